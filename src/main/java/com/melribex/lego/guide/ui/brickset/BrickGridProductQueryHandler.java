@@ -1,0 +1,82 @@
+package com.melribex.lego.guide.ui.brickset;
+
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.melribex.lego.entity.BrickSet;
+import com.melribex.lego.entity.IntPair;
+import com.melribex.lego.guide.ui.R;
+import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ToastUtils;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Shows a product's parts in the brick grid. Every path that is not a success ends in the empty
+ * state.
+ */
+class BrickGridProductQueryHandler extends JsonHttpResponseHandler{
+    final BrickGridFragment fragment;
+
+    BrickGridProductQueryHandler(BrickGridFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
+
+        // The loading flag and the progress and error views are reset before any branch, so every
+        // reply starts from the same view state.
+        fragment.loading = false;
+        fragment.progressView.setVisibility(View.GONE);
+        fragment.errorView.setVisibility(View.GONE);
+        if (response == null) {
+            Log.i("BrickGridFragment", "queryProduct request return null");
+            FragmentActivity activity = fragment.getActivity();
+            if (activity != null) {
+                ToastUtils.showToast(activity, R.string.error_query_data_failed, "response is null or empty");
+            }
+            fragment.showEmpty();
+            return;
+        }
+        Log.i("BrickGridFragment", response.toString());
+        // A missing result_code reads as -999 and counts as a failure.
+        int resultCode = JsonUtils.getInt(response, "result_code", -999);
+        if (resultCode != 1) {
+            Log.i("BrickGridFragment", "queryImage failed. " + JsonUtils.getString(response, "message", ""));
+            fragment.showEmpty();
+            return;
+        }
+        //else, result_code = 1, success
+        JSONObject obj = JsonUtils.getJSONObject(response, "product", (JSONObject)null );
+        if (obj != null) {
+            BrickSet product = new BrickSet();
+            product.fromJson(obj);
+            // The parts come from the nested "product" object; a reply without that object shows
+            // empty.
+            List<IntPair> bricks = product.getParts();
+            Log.i("BrickGridFragment", String.format("queryProduct get bricks %d", bricks.size()));
+            fragment.showBricks(bricks);
+        } else {
+            fragment.showEmpty();
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        // A network failure shows the empty state. The toast appears only while the fragment is
+        // still attached.
+        Log.i("BrickGridFragment", "request failed. " + throwable.getMessage());
+        fragment.loading = false;
+        fragment.showEmpty();
+        FragmentActivity activity = fragment.getActivity();
+        if (activity != null) {
+            ToastUtils.showToast(activity, R.string.error_network_error, throwable.getMessage());
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.melribex.lego.guide.ui.brickset;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.melribex.lego.guide.ui.proguard.FailReason;
+import com.melribex.lego.guide.ui.proguard.ImageLoadingListenerAdapter;
+
+/**
+ * Shows the progress bar while an image loads and hides it when loading completes, is cancelled or
+ * fails, so every way a load ends clears the bar.
+ */
+class BrickSetImageViewerLoadingListener  extends ImageLoadingListenerAdapter {
+
+    final BrickSetImageViewerActivity.ImageLoadTracker listener;
+    final ProgressBar progressBar;
+
+    BrickSetImageViewerLoadingListener(BrickSetImageViewerActivity.ImageLoadTracker listener, ProgressBar progressBar) {
+        this.listener = listener;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        progressBar.setVisibility(View.GONE);
+    }
+}

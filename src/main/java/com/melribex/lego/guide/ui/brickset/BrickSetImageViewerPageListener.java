@@ -1,0 +1,34 @@
+package com.melribex.lego.guide.ui.brickset;
+
+import android.support.v4.view.ViewPager;
+
+import com.melribex.lego.guide.ui.R;
+
+/**
+ * Only page selection matters here; the scroll callbacks do nothing.
+ */
+class BrickSetImageViewerPageListener implements ViewPager.OnPageChangeListener{
+    final BrickSetImageViewerActivity activity;
+
+    BrickSetImageViewerPageListener(BrickSetImageViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i2) {
+        return;
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+        // Pages are counted from 0 but the indicator from 1, so the first of 8 images shows "1 /
+        // 8".
+        activity.viewHelper.setText(R.id.tv_indicator,
+                String.format("%d / %d", i + 1, activity.images.size()));
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.melribex.lego.guide.ui.brickset;
+
+import android.view.View;
+
+class BrickSetInfoRetryClickListener implements View.OnClickListener{
+    final BrickSetInfoActivity activity;
+    BrickSetInfoRetryClickListener(BrickSetInfoActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View view) {
+        // The retry button asks the activity to load the set info again.
+        activity.reload();
+    }
+}

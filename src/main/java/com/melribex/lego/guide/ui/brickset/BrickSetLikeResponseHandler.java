@@ -1,0 +1,98 @@
+package com.melribex.lego.guide.ui.brickset;
+
+import android.util.Log;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.melribex.lego.entity.CommonData;
+import com.melribex.lego.guide.ui.R;
+import com.melribex.lego.guide.ui.proguard.CommonDataDao;
+import com.melribex.lego.guide.ui.proguard.DataRefresher;
+import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ToastUtils;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/*package*/ class BrickSetLikeResponseHandler extends JsonHttpResponseHandler {
+
+	/**
+	 * Handles the reply to a like request for activity.brickSet. Both onSuccess and onFailure hide
+	 * the activity's loading indicator.
+	 */
+	final BrickSetInfoActivity activity;
+
+	BrickSetLikeResponseHandler(BrickSetInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+		// Hidden first so the indicator also goes away on the null-response path.
+		activity.loadingHelper.hide();
+		if (response == null) {
+			Log.i("BrickSetInfoActivity",
+					"product Like request return null");
+			ToastUtils.showToast(activity, R.string.error_submit_data_failed,
+					"response is null or empty");
+		} else {
+			Log.i("BrickSetInfoActivity", response.toString());
+
+			// A reply without result_code reads as -999, so it falls into the failure branch and
+			// shows the generic error toast with the server message.
+			int resultCode = JsonUtils.getInt(response,
+					"result_code", -999);
+			if (resultCode != 1) {
+				String message = JsonUtils.getString(response,
+						"message", "");
+				Log.i("BrickSetInfoActivity", "product Like failed. "
+						+ message);
+				switch (resultCode) {
+				case -11:
+					// already liked: remember it locally if not stored yet
+					CommonData data = CommonDataDao.getCommonDataOfType2(
+							activity, activity.brickSet.getId());
+					// Only inserts when no matching record exists, so repeated -11 replies never
+					// add duplicate rows.
+					if (data == null) {
+						data = new CommonData();
+						data.setSecondValue(2);
+						data.setThirdValue(activity.brickSet.getId());
+						CommonDataDao.insertCommonData(activity, data);
+					}
+					activity.refreshLikeState();
+					break;
+				case -10:
+					ToastUtils.showToast(activity,
+							R.string.error_model_not_found);
+					break;
+				default:
+					ToastUtils.showToast(activity,
+							R.string.error_submit_data_failed, message);
+					break;
+				}
+			} else {
+				CommonData data = new CommonData();
+				data.setSecondValue(2);
+				data.setThirdValue(activity.brickSet.getId());
+				CommonDataDao.insertCommonData(activity, data);
+				activity.refreshLikeState();
+				// A missing "like" field shows as "0" on the label.
+				int qty = JsonUtils.getInt(response, "like", 0);
+				activity.views.setText(R.id.tv_like, Integer.toString(qty));
+				DataRefresher.getInstance().queryModelDynamic(
+						activity);
+				activity.refreshData();
+			}
+		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			Throwable throwable, JSONObject errorResponse) {
+		Log.i("BrickSetInfoActivity",
+				"request failed. " + throwable.getMessage());
+		ToastUtils.showToast(activity, R.string.error_network_error,
+				throwable.getMessage());
+		activity.loadingHelper.hide();
+	}
+}

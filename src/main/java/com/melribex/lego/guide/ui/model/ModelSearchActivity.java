@@ -1,0 +1,108 @@
+package com.melribex.lego.guide.ui.model;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
+
+import com.melribex.lego.entity.ListState;
+import com.melribex.lego.guide.ui.R;
+import com.melribex.lego.guide.ui.SearchHistoryFragment;
+import com.melribex.lego.guide.ui.SearchHistoryFragment.OnSearchItemSelectedListener;
+import com.melribex.lego.guide.ui.base.BaseActivity;
+import com.melribex.lego.guide.ui.proguard.SearchHistoryDao;
+
+public class ModelSearchActivity extends BaseActivity implements OnSearchItemSelectedListener {
+
+	ModelListFragment modelFragment = null;
+	SearchHistoryFragment historyFragment = null;
+	
+	ListState selectedHistory = null;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_model_search);
+		
+		viewFinder.onClick(R.id.btn_search, new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				runSearch();
+			}
+		});
+		
+		EditText txt = viewFinder.find(R.id.edit_search);
+		txt.setOnEditorActionListener(new OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+				    runSearch();
+				    return true;
+				}
+				return false;
+			}
+		});
+		
+		// history fragment
+		historyFragment = new SearchHistoryFragment();
+		Bundle args = new Bundle();
+		args.putInt("search_type", ListState.MODE_PRIMARY);
+		args.putInt("search_limit", 10);
+		historyFragment.setArguments(args);
+		historyFragment.setListener(this);
+		getSupportFragmentManager().beginTransaction().add(R.id.frag_history, historyFragment).commit();
+		
+		showModelList();
+	}
+
+	protected void showModelList() {
+		modelFragment = new ModelListFragment();
+		Bundle args = new Bundle();
+		args.putInt(ModelListFragment.ARG_MODE, ModelListFragment.MODE_SEARCH);
+		args.putString(ModelListFragment.ARG_QUERY_DATA, "");
+		modelFragment.setArguments(args);
+		
+		getSupportFragmentManager().beginTransaction().replace(R.id.frag_model, modelFragment).commit();
+	}
+
+	void runSearch() {
+		EditText txt = viewFinder.find(R.id.edit_search);
+		String searchText = txt.getText().toString();
+		if(!TextUtils.isEmpty(searchText)) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(
+				      Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(txt.getWindowToken(), 0);
+
+			if(selectedHistory==null) {
+				ListState newState = new ListState();
+				newState.setCount(ListState.MODE_PRIMARY);
+				newState.setTitle(searchText);
+				newState.setUpdatedAt(System.currentTimeMillis()/1000);
+				
+				SearchHistoryDao.insert(this, newState);
+			}
+			
+			viewFinder.setVisibility(R.id.frag_history, View.GONE);
+			viewFinder.setVisibility(R.id.frag_model, View.VISIBLE);
+			
+			modelFragment.setSearchQuery(searchText);
+		}
+		
+	}
+
+	@Override
+	public void onItemSelected(ListState selectedState) {
+		this.selectedHistory = selectedState;
+		viewFinder.setText(R.id.edit_search, selectedState.getTitle());
+		
+		runSearch();
+	}
+	
+
+}

@@ -1,0 +1,41 @@
+package com.melribex.lego.guide.ui.proguard;
+
+import android.content.Context;
+
+import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
+import com.melribex.lego.entity.ProductPdfImage2;
+import com.melribex.lego.guide.ui.R;
+
+public class PdfAdapter extends SingleTypeAdapter {
+
+	Context context;
+
+	@Override
+	protected void update(int position, Object item) {
+		bindPdf(position, (ProductPdfImage2) item);
+	}
+
+	/**
+	 * The context is kept as given and is used to read the page label string.
+	 */
+	public PdfAdapter(Context context) {
+		super(context, R.layout.item_pdf);
+		this.context = context;
+	}
+
+	@Override
+	protected int[] getChildViewIds() {
+		return new int[] { R.id.tv_description, R.id.tv_filename, R.id.tv_size,
+				R.id.tv_pages };
+	}
+
+	protected void bindPdf(int position, ProductPdfImage2 pdfImage) {
+		setText(0, pdfImage.getDescription());
+		setText(1, pdfImage.getFilename());
+		setText(2, StorageUtils.formatSize(pdfImage.getSize()));
+		// Appends the label to the page count, giving for example "12" plus a space plus the
+		// label.
+		setText(3, Integer.toString(pdfImage.getPages()) + " "
+				+ context.getString(R.string.label_pdf_pages));
+	}
+}

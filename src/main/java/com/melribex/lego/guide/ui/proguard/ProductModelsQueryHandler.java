@@ -1,0 +1,99 @@
+package com.melribex.lego.guide.ui.proguard;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.melribex.lego.entity.SetModelLink;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores one page of set-to-model links from the product_models array and queues the next page
+ * while has_more is set.
+ */
+class ProductModelsQueryHandler extends JsonHttpResponseHandler {
+
+    final DataRefresher refresher;
+
+    ProductModelsQueryHandler(DataRefresher refresher) {
+        this.refresher = refresher;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        if (response == null) {
+            Log.i("DataRefresher", "queryProductModels request return null");
+            return;
+        }
+
+        final int resultCode = JsonUtils.getInt(response, "result_code", -1);
+        if (resultCode != 1) {
+            String message = JsonUtils.getString(response, "message", "");
+            Log.i("DataRefresher", "queryProductModels failed. " + message);
+            return;
+        }
+
+        final long timestamp = JsonUtils.getLong(response, "timestamp", -1);
+        final int page = JsonUtils.getInt(response, "page", -1);
+        final int total = JsonUtils.getInt(response, "total", -1);
+        final boolean hasMore = JsonUtils.getBoolean(response, "has_more", false);
+
+        // Each field falls back to -1 when absent, so a page missing any of them is dropped and
+        // the paging chain ends.
+        if (timestamp == -1 || page == -1 || total == -1 || refresher.context == null) {
+            return;
+        }
+
+        JSONArray productModels = JsonUtils.getJsonArray(response, "product_models", null);
+        int recordCount = 0;
+        if (productModels != null) {
+            SQLiteDatabase db = LegoDatabaseHelper.getInstance(refresher.context).getWritableDatabase();
+            //use transaction
+            db.beginTransaction();
+            try {
+                for (int i = 0; i < productModels.length(); i++) {
+                    JSONObject item;
+                    try {
+                        item = productModels.getJSONObject(i);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        // A malformed entry is skipped and the remaining entries are still
+                        // upserted.
+                        continue;
+                    }
+
+                    final SetModelLink setModelLink = new SetModelLink();
+                    setModelLink.fromJson(item);
+                    // Links with an empty set number are not stored.
+                    if (!setModelLink.getSetNumber().isEmpty()) {
+                        recordCount += ProductModelDao.upsert(refresher.context, setModelLink);
+                    }
+                }
+                // If an upsert throws, this is skipped and endTransaction rolls the page back.
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+        Log.i("DataRefresher", String.format("ProductModels updated %d", recordCount));
+
+        if (hasMore) {
+            // The timestamp stays fixed across pages and only the page number advances, so page 3
+            // leads to page 4.
+            String url = UrlGenerator.getProductModelsUrl(timestamp, page + 1);
+            NetworkManager.client.get(url, refresher.createProductModelHandler());
+            Log.i("DataRefresher", String.format("Add queryProductModels request to queue. URL: %s", url));
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                          JSONObject jsonObject) {
+        // This only logs, and no further pages are requested after a failure.
+        Log.i("DataRefresher", "request failed. " + throwable.getMessage());
+    }
+}
