@@ -592,13 +592,13 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
         // second, so the stream wrapping order must stay as written.
         rawDataStream = appContext.getAssets().open("pubdata.pd");
 
-        byte[] keyBytes = CipherKeys.getKeyBytes();
+        byte[] keyBytes = CipherKeys.getKey();
         SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
 
         // The algorithm, mode, padding, key and IV must all match those used to produce
         // pubdata.pd, or the zip stream cannot be read.
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(CipherKeys.getKeyBytes()));
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(CipherKeys.getKey()));
 
         ZipInputStream inputStream = new ZipInputStream(new BufferedInputStream(new CipherInputStream(rawDataStream, cipher)));
         String entryName;
