@@ -90,10 +90,10 @@ public class BrickGridFragment extends DialogFragment implements FragmentTabAdap
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            gridView = (GridView) views.find(R.id.grid);
-            emptyView = (TextView) views.find(R.id.tv_empty);
-            loadFailedLayout = (RelativeLayout) views.find(R.id.layout_load_failed);
-            loadingBar = (ProgressBar) views.find(R.id.pb_loading);
+            gridView = (GridView) viewHelper.find(R.id.grid);
+            emptyView = (TextView) viewHelper.find(R.id.tv_empty);
+            loadFailedLayout = (RelativeLayout) viewHelper.find(R.id.layout_load_failed);
+            loadingBar = (ProgressBar) viewHelper.find(R.id.pb_loading);
             bricks = new ArrayList<IntPair>();
             adapter = new BrickAdapter(getActivity());
             gridView.setAdapter(adapter);

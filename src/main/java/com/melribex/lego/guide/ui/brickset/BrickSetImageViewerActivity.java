@@ -65,9 +65,9 @@ public class BrickSetImageViewerActivity extends BaseActivity {
         images = getIntent().getParcelableArrayListExtra(EXTRA_IMAGE_LIST);
         // The indicator is 1-based, so position 0 of 12 images shows "1 / 12". The image list
         // extra must be present, because size() is called on it directly.
-        views.setText(R.id.tv_indicator, String.format("%d / %d", startPosition + 1, images.size()));
+        viewHelper.setText(R.id.tv_indicator, String.format("%d / %d", startPosition + 1, images.size()));
 
-        pager = (HackyViewPager) views.find(R.id.pager);
+        pager = (HackyViewPager) viewHelper.find(R.id.pager);
         pagerAdapter = new ImageLoadTracker();
         // The adapter copies the list into its own, so later changes to images do not reach the
         // pager.
@@ -78,7 +78,7 @@ public class BrickSetImageViewerActivity extends BaseActivity {
         pager.setCurrentItem(startPosition);
 
         // Show the Ad Banner
-        RelativeLayout layout = (RelativeLayout) views.find(R.id.layout_banner);
+        RelativeLayout layout = (RelativeLayout) viewHelper.find(R.id.layout_banner);
         RelativeLayout.LayoutParams bannerRootRp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bannerRootRp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -88,35 +88,35 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
             // parentheses.
             setTitle(set.getName() + "(" + set.getProductId() + ")");
 
-            views.setText(R.id.tv_number, "(" + set.getSetNumber() + ")");
-            views.setText(R.id.tv_theme, NameCache.resolveName(this, set.getTheme()));
-            views.setText(R.id.tv_age_range, set.getAgeRange());
-            views.setText(R.id.tv_year_released, set.getYear());
+            viewHelper.setText(R.id.tv_number, "(" + set.getSetNumber() + ")");
+            viewHelper.setText(R.id.tv_theme, NameCache.resolveName(this, set.getTheme()));
+            viewHelper.setText(R.id.tv_age_range, set.getAgeRange());
+            viewHelper.setText(R.id.tv_year_released, set.getYear());
 
-            views.setText(R.id.tv_brick_quantity, Integer.toString(set.getPieces()));
-            views.setText(R.id.tv_minifig, Integer.toString(set.getMinifigs()));
+            viewHelper.setText(R.id.tv_brick_quantity, Integer.toString(set.getPieces()));
+            viewHelper.setText(R.id.tv_minifig, Integer.toString(set.getMinifigs()));
 
             String imageUrl = UrlGenerator.getProductThumbnailUrl(set.getSetNumber());
-            ImageView imageView = views.imageView(R.id.iv_brick_set);
+            ImageView imageView = viewHelper.imageView(R.id.iv_brick_set);
             if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
                 ai.a().a(imageUrl, imageView, displayOptions);
             }
 
-            views.onClick(R.id.layout_like, new BrickSetInfoRetryClickListener(this));
-            likeLayout = (LinearLayout) views.find(R.id.layout_like);
-            likeIcon = (ImageView) views.find(R.id.iv_like);
+            viewHelper.onClick(R.id.layout_like, new BrickSetInfoRetryClickListener(this));
+            likeLayout = (LinearLayout) viewHelper.find(R.id.layout_like);
+            likeIcon = (ImageView) viewHelper.find(R.id.iv_like);
             // Must run after likeLayout and likeIcon are found, because updateLikeState uses both
             // without checks.
             updateLikeState();
 
             Rating productRating = ProductDynamicDao.findById(this, set.getProductId());
-            RatingBar rateBar  = (RatingBar) views.find(R.id.rb_rate);
+            RatingBar rateBar  = (RatingBar) viewHelper.find(R.id.rb_rate);
             // With no stored rating, the screen shows 0 likes and 5 stars.
             if(productRating != null) {
-                views.setText(R.id.tv_like, Integer.toString(productRating.getLikeStatus()));
+                viewHelper.setText(R.id.tv_like, Integer.toString(productRating.getLikeStatus()));
                 rateBar.setRating((float) productRating.getRating());
             } else {
-                views.setText(R.id.tv_like, Integer.toString(0));
+                viewHelper.setText(R.id.tv_like, Integer.toString(0));
                 rateBar.setRating(5.0f);
             }
 
@@ -169,8 +169,8 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
 
             tabsAdapter.setOnTabsChangedListener(this);
 
-            tabs = (PagerSlidingTabStrip) views.find(R.id.tabs);
-            pager = (ViewPager) views.find(R.id.pager);
+            tabs = (PagerSlidingTabStrip) viewHelper.find(R.id.tabs);
+            pager = (ViewPager) viewHelper.find(R.id.pager);
             pager.setAdapter(tabsAdapter);
 
             // The limit equals the tab count, so every tab page is kept alive and created up
@@ -182,7 +182,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
             // Query purchase info
             loadPurchaseInfo();
 
-            views.onClick(R.id.btn_buy, new BrickSetInfoBuyClickListener(this));
+            viewHelper.onClick(R.id.btn_buy, new BrickSetInfoBuyClickListener(this));
 
             loadingDialog = new ProgressDialogHelper(this, R.string.hint_submitting_data);
         }

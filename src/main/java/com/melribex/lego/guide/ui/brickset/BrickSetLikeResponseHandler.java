@@ -78,7 +78,7 @@ import org.json.JSONObject;
 				activity.refreshLikeState();
 				// A missing "like" field shows as "0" on the label.
 				int qty = JsonUtils.getInt(response, "like", 0);
-				activity.views.setText(R.id.tv_like, Integer.toString(qty));
+				activity.viewHelper.setText(R.id.tv_like, Integer.toString(qty));
 				DataRefresher.getInstance().queryModelDynamic(
 						activity);
 				activity.refreshData();

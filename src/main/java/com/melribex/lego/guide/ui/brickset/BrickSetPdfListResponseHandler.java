@@ -39,9 +39,9 @@ import org.json.JSONObject;
 		fragment.loadingBar.setVisibility(View.GONE);
 		// views may be null, so the progress and failure views are hidden through the direct
 		// fields as well.
-		if(fragment.views != null){
-			fragment.views.setVisibility(R.id.layout_load_failed, View.GONE);
-			fragment.views.setVisibility(R.id.pb_loading, View.GONE);
+		if(fragment.viewHelper != null){
+			fragment.viewHelper.setVisibility(R.id.layout_load_failed, View.GONE);
+			fragment.viewHelper.setVisibility(R.id.pb_loading, View.GONE);
 		}
 
 		TimeFormatter.format(System.currentTimeMillis());
@@ -126,11 +126,11 @@ import org.json.JSONObject;
 		
 		// Failure shows the retry layout and hides the list, the empty text and progress. The
 		// items already held in pdfs stay.
-		if(fragment.views != null){
-			fragment.views.setVisibility(R.id.layout_load_failed, View.VISIBLE);
-			fragment.views.setVisibility(R.id.tv_empty, View.GONE);
-			fragment.views.setVisibility(R.id.pb_loading, View.GONE);
-			fragment.views.setVisibility(R.id.list, View.GONE);
+		if(fragment.viewHelper != null){
+			fragment.viewHelper.setVisibility(R.id.layout_load_failed, View.VISIBLE);
+			fragment.viewHelper.setVisibility(R.id.tv_empty, View.GONE);
+			fragment.viewHelper.setVisibility(R.id.pb_loading, View.GONE);
+			fragment.viewHelper.setVisibility(R.id.list, View.GONE);
 		}
 		FragmentActivity activity = fragment.getActivity();
 		if (activity != null) {

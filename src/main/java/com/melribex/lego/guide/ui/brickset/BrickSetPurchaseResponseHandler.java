@@ -71,12 +71,12 @@ class BrickSetPurchaseResponseHandler extends JsonHttpResponseHandler {
 
 				Log.i("BrickSetInfoActivity", String.format("get items %d",
 						items.size()));
-				LinearLayout buyLayout = (LinearLayout) activity.views.find(R.id.layout_buy);
+				LinearLayout buyLayout = (LinearLayout) activity.viewHelper.find(R.id.layout_buy);
 				if (items.size() > 0) {
 					// Only the first offer is kept. A price of 12.5 shows as the currency symbol,
 					// a space, then "12.50".
 					activity.sellerOffer = items.get(0);
-					activity.views.setText(R.id.tv_price, 
+					activity.viewHelper.setText(R.id.tv_price, 
 							String.format("%s %.2f",
 									activity.getString(R.string.currency_symbol),
 									activity.sellerOffer.getPrice()));
@@ -100,7 +100,7 @@ class BrickSetPurchaseResponseHandler extends JsonHttpResponseHandler {
 			Throwable throwable, JSONObject errorResponse) {
 		Log.i("BrickSetInfoActivity",
 				"request failed. " + throwable.getMessage());
-		LinearLayout buyLayout = (LinearLayout) activity.views.find(R.id.layout_buy);
+		LinearLayout buyLayout = (LinearLayout) activity.viewHelper.find(R.id.layout_buy);
 		if(buyLayout != null){
 			buyLayout.setVisibility(View.GONE);
 		}

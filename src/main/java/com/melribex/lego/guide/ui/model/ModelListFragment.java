@@ -176,7 +176,7 @@ public class ModelListFragment extends DialogFragment implements LoaderManager.L
             float dpWidth  = outMetrics.widthPixels / density;
             int columnCount = (int)(dpWidth / COLUMN_WIDTH_DP);
             
-			pullToRefreshGrid = viewFinder.find(R.id.grid);
+			pullToRefreshGrid = viewHelper.find(R.id.grid);
 			gridView = pullToRefreshGrid.getRefreshableView();
 			gridView.setNumColumns(columnCount);
 			gridView.setOnScrollListener(new ImageScrollListener(ImageManager.getInstance(), true,
@@ -236,21 +236,21 @@ public class ModelListFragment extends DialogFragment implements LoaderManager.L
 				updateSortLabel();
 			}
 			
-			viewFinder.find(R.id.layout_sort).setOnClickListener(new OnClickListener(){
+			viewHelper.find(R.id.layout_sort).setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
 					showSortDialog();
 				}
 			});
-			viewFinder.find(R.id.layout_search).setOnClickListener(new OnClickListener(){
+			viewHelper.find(R.id.layout_search).setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(getActivity(), ModelSearchActivity.class));
 				}
 			});
 			if(mode != MODE_ALL) {
-				viewFinder.find(R.id.layout_filter).setVisibility(View.GONE);
+				viewHelper.find(R.id.layout_filter).setVisibility(View.GONE);
 				// no pull-to-refresh outside MODE_ALL.
 				pullToRefreshGrid.setMode(Mode.DISABLED);
 			}
@@ -361,7 +361,7 @@ public class ModelListFragment extends DialogFragment implements LoaderManager.L
 		
 		if(selected!=null) {
 			String label = selected.getLabel() + " " + getString(sortAscending ? R.string.sort_by_ascending_label : R.string.sort_by_descending_label);
-			viewFinder.setText(R.id.tv_sort_field, label);
+			viewHelper.setText(R.id.tv_sort_field, label);
 		}
 		
 	}

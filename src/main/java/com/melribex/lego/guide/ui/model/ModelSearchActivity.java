@@ -30,14 +30,14 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 
 		setContentView(R.layout.activity_model_search);
 		
-		viewFinder.onClick(R.id.btn_search, new View.OnClickListener(){
+		viewHelper.onClick(R.id.btn_search, new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				runSearch();
 			}
 		});
 		
-		EditText txt = viewFinder.find(R.id.edit_search);
+		EditText txt = viewHelper.find(R.id.edit_search);
 		txt.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -72,7 +72,7 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 	}
 
 	void runSearch() {
-		EditText txt = viewFinder.find(R.id.edit_search);
+		EditText txt = viewHelper.find(R.id.edit_search);
 		String searchText = txt.getText().toString();
 		if(!TextUtils.isEmpty(searchText)) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -88,8 +88,8 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 				SearchHistoryDao.insert(this, newState);
 			}
 			
-			viewFinder.setVisibility(R.id.frag_history, View.GONE);
-			viewFinder.setVisibility(R.id.frag_model, View.VISIBLE);
+			viewHelper.setVisibility(R.id.frag_history, View.GONE);
+			viewHelper.setVisibility(R.id.frag_model, View.VISIBLE);
 			
 			modelFragment.setSearchQuery(searchText);
 		}
@@ -99,7 +99,7 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 	@Override
 	public void onItemSelected(ListState selectedState) {
 		this.selectedHistory = selectedState;
-		viewFinder.setText(R.id.edit_search, selectedState.getTitle());
+		viewHelper.setText(R.id.edit_search, selectedState.getTitle());
 		
 		runSearch();
 	}
