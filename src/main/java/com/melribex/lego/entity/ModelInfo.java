@@ -64,7 +64,7 @@ public class ModelInfo {
     }
 
     public void setLocalizedName(String locale, String name) {
-        this.name.putValue(locale, name);
+        this.name.putValue(name, locale);
     }
 
     public void setAuthor(String author) {
@@ -155,8 +155,8 @@ public class ModelInfo {
             pieces = obj.getInt("pieces");
             // Only these two keys may be absent; they fall back to 0 and "". Every other key read
             // here is required.
-            fileSize = JsonUtils.optLong(obj, "file_size", 0L);
-            fileMd5 = JsonUtils.optString(obj, "file_md5", "");
+            fileSize = JsonUtils.getLong(obj, "file_size", 0L);
+            fileMd5 = JsonUtils.getString(obj, "file_md5", "");
             timestamp = obj.getLong("timestamp");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -151,11 +151,11 @@ public class Part {
             e.printStackTrace();
             return;
         }
-        // Optional text fields. Each one passes "" as the fallback to JsonUtils.optString.
-        name = JsonUtils.optString(jsonObject, "name", "");
-        category = JsonUtils.optString(jsonObject, "category", "");
-        imgSmall = JsonUtils.optString(jsonObject, "img_small", "");
-        imgLarge = JsonUtils.optString(jsonObject, "img_large", "");
+        // Optional text fields. Each one passes "" as the fallback to JsonUtils.getString.
+        name = JsonUtils.getString(jsonObject, "name", "");
+        category = JsonUtils.getString(jsonObject, "category", "");
+        imgSmall = JsonUtils.getString(jsonObject, "img_small", "");
+        imgLarge = JsonUtils.getString(jsonObject, "img_large", "");
     }
 
 }

@@ -63,7 +63,7 @@ public class SetInfo {
     }
 
     public void setLocalizedName(String locale, String name) {
-        this.name.putValue(locale, name);
+        this.name.putValue(name, locale);
     }
 
     public void setSetNumber(String setNumber) {

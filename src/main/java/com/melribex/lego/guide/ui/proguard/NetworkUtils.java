@@ -1,0 +1,16 @@
+package com.melribex.lego.guide.ui.proguard;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtils {
+
+	/** True when an active network is connected; false for a null context. */
+	public static boolean isNetworkAvailable(Context context) {
+		if (context == null) return false;
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

@@ -1,0 +1,11 @@
+package com.melribex.lego.guide.ui.proguard;
+
+public class StringUtil {
+
+	/** The part of an e-mail address before the '@' ("" for null). */
+	public static String toDisplayName(String email) {
+		if (email == null) return "";
+		int at = email.indexOf('@');
+		return at > 0 ? email.substring(0, at) : email;
+	}
+}
