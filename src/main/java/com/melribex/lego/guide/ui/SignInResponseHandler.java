@@ -41,7 +41,7 @@ class SignInResponseHandler extends JsonHttpResponseHandler {
                     // A zero amount shows no toast, but the balance is still checked.
                     if (amount > 0) {
                         String signedInText = activity.getString(R.string.hint_points_sign_in);
-                        ToastUtils.showFormatted(activity, signedInText, amount);
+                        ToastUtils.showToast(activity, String.format(signedInText, amount));
                     }
 
                     // The balance is saved and point history is re-queried only when the balance

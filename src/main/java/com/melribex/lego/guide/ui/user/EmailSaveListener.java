@@ -28,7 +28,7 @@ class EmailSaveListener implements DialogInterface.OnClickListener {
             editListener.activity.onProfileChanged();
         }
         else {
-            ToastUtils.show(editListener.activity, R.string.verify_email_null_tip);
+            ToastUtils.showToast(editListener.activity, R.string.verify_email_null_tip);
         }
     }
 }

@@ -29,7 +29,7 @@ class UserInfoResponseHandler extends JsonHttpResponseHandler {
         activity.hideProgress();
             if (response == null) {
                 Log.i("UserProfileActivity", "userUpdateInfo request return null");
-                ToastUtils.showFormat(activity, R.string.error_submit_data_failed, new Object[]{"response is null or empty"});
+                ToastUtils.showToast(activity, R.string.error_submit_data_failed, new Object[]{"response is null or empty"});
                 activity.submitView.setVisibility(View.VISIBLE);
                 return;
             }
@@ -38,25 +38,25 @@ class UserInfoResponseHandler extends JsonHttpResponseHandler {
 
             // A missing result_code reads as -999 and falls to the generic message. Only 1 counts
             // as success.
-            int resultCode = JsonUtils.optInt(response, "result_code", -999);
+            int resultCode = JsonUtils.getInt(response, "result_code", -999);
             if (resultCode != 1) {
-                String msg = JsonUtils.optString(response, "message", "");
+                String msg = JsonUtils.getString(response, "message", "");
                 Log.i("UserProfileActivity", "userUpdateInfo failed. " + msg);
 
                 // Only -1, -5 and -7 get their own message. Any other code shows the server
                 // message, which may be empty.
                 switch (resultCode) {
                     case -1:
-                        ToastUtils.show(activity, R.string.error_register_email_exists);
+                        ToastUtils.showToast(activity, R.string.error_register_email_exists);
                         break;
                     case -5:
-                        ToastUtils.show(activity, R.string.error_nickname_already_exists);
+                        ToastUtils.showToast(activity, R.string.error_nickname_already_exists);
                         break;
                     case -7:
-                        ToastUtils.showText(activity, activity.getString(R.string.error_nickname_invalid));
+                        ToastUtils.showToast(activity, activity.getString(R.string.error_nickname_invalid));
                         break;
                     default:
-                        ToastUtils.showFormat(activity, R.string.error_submit_data_failed, new Object[]{msg});
+                        ToastUtils.showToast(activity, R.string.error_submit_data_failed, new Object[]{msg});
                         break;
                 }
                 // Submit stays visible after any rejected update so the user can send again.
@@ -65,7 +65,7 @@ class UserInfoResponseHandler extends JsonHttpResponseHandler {
             } else {
                 // The local copy is marked and saved before modified is cleared. Submit is hidden
                 // because nothing is left to send.
-                activity.userInfo.markUpdated();
+                activity.userInfo.touchSubmitTime();
                 UserInfo.save(activity, activity.userInfo);
 
                 activity.modified = false;
@@ -79,7 +79,7 @@ class UserInfoResponseHandler extends JsonHttpResponseHandler {
         String err = throwable.getMessage();
         Log.i("UserProfileActivity", "request failed. " + err);
 
-        ToastUtils.showFormat(activity, R.string.error_network_error, new Object[]{err});
+        ToastUtils.showToast(activity, R.string.error_network_error, new Object[]{err});
         // On a transport failure, progress is hidden after the toast and submit is shown again for
         // a retry.
         activity.hideProgress();
