@@ -45,7 +45,7 @@ public class CategoryDao extends CursorUtils {
                         item.setCode(getString(cursor, codeIndex));
                         // Names are read through the item's names object under the base column
                         // name "Name", not through a single column index.
-                        item.getNames().readFrom(cursor, "Name");
+                        item.getNames().readFromCursor(cursor, "Name");
                         item.setTimestamp(cursor.getLong(timestampIndex));
                         result.add(item);
                     }
@@ -66,7 +66,7 @@ public class CategoryDao extends CursorUtils {
             SQLiteDatabase db = LegoDatabaseHelper.getInstance(context).getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("Code", category.getCode());
-            category.getNames().writeTo(values, "Name");
+            category.getNames().writeToValues(values, "Name");
             values.put("TimeStamp", category.getTimestamp());
             result = db.insert("Category", null, values);
         }
@@ -91,7 +91,7 @@ public class CategoryDao extends CursorUtils {
             } else {
                 SQLiteDatabase db = LegoDatabaseHelper.getInstance(context).getWritableDatabase();
                 ContentValues values = new ContentValues();
-                category.getNames().writeTo(values, "Name");
+                category.getNames().writeToValues(values, "Name");
                 values.put("TimeStamp", category.getTimestamp());
                 numRows = db.update("Category", values, "Code = ?", codeKeyArgs);
             }

@@ -511,7 +511,7 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
         for (int i = 0; i < table.columns.length; i++) {
             if (!TextUtils.isEmpty(columns))
                 columns += ", ";
-            columns += table.columns[i].name;
+            columns += table.columns[i].columnName;
 
             if (!TextUtils.isEmpty(parameters))
                 parameters += ", ";
@@ -548,7 +548,7 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
                 statement.clearBindings();
                 try {
                     for (int j = 0; j < table.columns.length; j++) {
-                        switch (table.columns[j].type) {
+                        switch (table.columns[j].columnType) {
                             case 2: //int
                                 statement.bindLong(j + 1, inputStream.readInt());
                                 break;

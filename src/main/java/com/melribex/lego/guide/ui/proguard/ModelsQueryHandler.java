@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.melribex.lego.entity.ModelInfo;
 
 import org.apache.http.Header;
@@ -74,11 +77,11 @@ class ModelsQueryHandler extends JsonHttpResponseHandler {
                     modelInfo.fromJson(item);
                     // Entries without a filename are neither stored nor cached.
                     if (!TextUtils.isEmpty(modelInfo.getFilename())) {
-                        recordCount += ModelDao.saveModel(refresher.context, modelInfo, false);
+                        recordCount += ModelDao.upsertModelInfo(refresher.context, modelInfo, false);
 
                         String url = UrlGenerator.getModelImageUrl(modelInfo.getFilename());
-                        ModelFileCache.put(url, ai.a().c());
-                        ModelDiskStore.save(url, ai.a().f());
+                        MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+                        DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
                     }
                 }
                 // If a save throws, this is skipped and endTransaction rolls the page back.

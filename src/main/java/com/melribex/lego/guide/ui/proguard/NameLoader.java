@@ -50,7 +50,7 @@ public class NameLoader extends CursorUtils {
 			
 			ContentValues values = new ContentValues();
 			values.put("Code", theme.getCode());
-			theme.getNames().putName(values, "Name");
+			theme.getNames().writeToValues(values, "Name");
 			values.put("TimeStamp", theme.getTimestamp());
 
 			result = db.insert("Themes", null, values);
@@ -98,7 +98,7 @@ public class NameLoader extends CursorUtils {
 					while (cursor.moveToNext()) {
 						Theme theme = new Theme();
 						theme.setCode(getString(cursor, codeIndex));
-						theme.getNames().loadName(cursor, "Name");
+						theme.getNames().readFromCursor(cursor, "Name");
 						theme.setTimestamp(cursor.getLong(timestampIndex));
 						
 						themes.add(theme);
@@ -139,7 +139,7 @@ public class NameLoader extends CursorUtils {
 				while (cursor.moveToNext()) {
 					Theme theme = new Theme();
 					theme.setCode(getString(cursor, codeIndex));
-					theme.getNames().loadName(cursor, "Name");
+					theme.getNames().readFromCursor(cursor, "Name");
 					theme.setTimestamp(cursor.getLong(timestampIndex));
 					
 					themes.add(theme);
@@ -180,7 +180,7 @@ public class NameLoader extends CursorUtils {
 				// Code is not written, because it is the key the row was matched on and stays the
 				// same.
 				ContentValues values = new ContentValues();
-				theme.getNames().putName(values, "Name");
+				theme.getNames().writeToValues(values, "Name");
 				values.put("TimeStamp", theme.getTimestamp());
 				result = db.update("Themes", values, selection, selectionArgs);
 			}

@@ -113,10 +113,11 @@ public class PointHistoryDao extends CursorUtils {
 	}
 	
 	/**
-	 * ID is not written, so an update keeps the row's key and an insert does not set it.
+	 * ID is the log's server id, so an insert sets the key that saveHistory matches on.
 	 */
 	private static ContentValues toContentValues(TransactionLog log) {
 		ContentValues values = new ContentValues();
+		values.put("ID", log.getId());
 		values.put("ActionType", log.getActionType());
 		values.put("ItemType", log.getItemType());
 		values.put("ItemId", log.getItemId());

@@ -5,6 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.melribex.lego.entity.SetInfo;
 
 import org.apache.http.Header;
@@ -72,13 +75,13 @@ class ProductQueryHandler extends JsonHttpResponseHandler {
 											String setNumber = target.getSetNumber();
 											// Products without a set number are not saved.
 											if (!TextUtils.isEmpty(setNumber)) {
-												updateCount += ProductDao.saveProduct(refresher.context, target, false);
+												updateCount += ProductDao.updateProduct(refresher.context, target, false);
 												
 												// thumbnail of this product in the memory and disk caches
 												{
 													String url = UrlGenerator.getProductThumbnailUrl(setNumber);
-													ImageCache.put(url, ImageLoader.getInstance().getMemoryCache());
-													ImageDiskCache.save(url, ImageLoader.getInstance().getDiskCache());
+													MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+													DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
 												}
 											}
 										}

@@ -61,6 +61,13 @@ public class UrlGenerator {
             uploadBaseUrl = testUploadBaseUrl;
             serverBaseUrl = testServerBaseUrl;
         }
+        // the system property server.url, when set, points all three bases at one server, in either mode
+        String url = System.getProperty("server.url");
+        if (url != null) {
+            serverBaseUrl = url.endsWith("/") ? url : url + "/";
+            uploadBaseUrl = serverBaseUrl + "uploads/";
+            downloadBaseUrl = serverBaseUrl;
+        }
         if (!serverBaseUrl.endsWith("/")) {
             serverBaseUrl = serverBaseUrl + "/";
         }
