@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 
+import com.melribex.lego.entity.ColorSimilarity;
+import com.melribex.lego.entity.DesignMap;
+import com.melribex.lego.entity.IntPair;
 import com.melribex.lego.entity.Part;
+import com.melribex.lego.entity.SetInfo;
+import com.melribex.lego.entity.Theme;
 import com.melribex.lego.entity.TransactionLog;
 
 import org.json.JSONObject;
@@ -21,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +177,34 @@ public class DataSyncTest {
 		assertTrue(UrlGenerator.getModelImageUrl("car").startsWith(server.baseUrl() + "uploads/"));
 		assertTrue(UrlGenerator.getTransformUrl(1).startsWith(server.baseUrl()));
 		assertFalse(UrlGenerator.getProductThumbnailUrl("6001-1").contains("example"));
+	}
+
+	@Test
+	public void theScreensDaoReadsAnswerFromStoredRows() throws Exception {
+		Part part = new Part();
+		part.fromJson(row("part_id", 1, "design_id", 3001, "color_id", 1, "timestamp", 5));
+		PartDao.savePart(app, part);
+		for (int mapId = 3001; mapId <= 3002; mapId++) {
+			DesignMap designMap = new DesignMap();
+			designMap.fromJson(row("design_id", 3001, "map_id", mapId, "timestamp", 5));
+			DesignIdMapDao.saveDesignIdMap(app, designMap);
+		}
+		ColorSimilarity color = new ColorSimilarity();
+		color.fromJson(row("color_id", 1, "sim_color_id", 5, "timestamp", 5));
+		SimilarColorDao.upsert(app, color);
+		Theme theme = new Theme();
+		theme.fromJson(row("code", "city", "name_en_us", "City", "timestamp", 5));
+		NameLoader.saveTheme(app, theme);
+		SetInfo set = new SetInfo();
+		set.fromJson(product("6001-1", 1, 5));
+		ProductDao.updateProduct(app, set, true);
+		ModelDao.saveModelParts(app, 9, new ArrayList<IntPair>(Arrays.asList(new IntPair(3, 1), new IntPair(1, 2), new IntPair(2, 1))), true);
+
+		assertEquals(1, PartDao.getPartByDesignAndColor(app, 3002, 5).getPartId());
+		assertEquals("City", NameCache.resolveName(app, "city"));
+		assertEquals(1, NameLoader.getUsedThemes(app).size());
+		List<IntPair> parts = ModelDao.getPartsByModelId(app, 9);
+		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(parts.get(0).getFirst(), parts.get(1).getFirst(), parts.get(2).getFirst()));
 	}
 
 	private static JSONObject product(String setNumber, int id, long timestamp) throws Exception {
