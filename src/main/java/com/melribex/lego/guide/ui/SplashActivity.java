@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melribex.lego.guide.app.LGApplication;
-import com.melribex.lego.guide.ui.base.ActivityViewHelper;
+import com.melribex.lego.guide.ui.base.ViewAccessor;
 import com.melribex.lego.guide.ui.proguard.DataRefresher;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
 import com.melribex.lego.guide.ui.proguard.ModelDownloadManager;
@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 
     public static final String LOG_TAG = "SplashActivity";
 
-    protected ActivityViewHelper viewHelper;
+    protected ViewAccessor viewHelper;
 
     private ProgressBar progressBar;
     private TextView statusText;
@@ -69,7 +69,7 @@ public class SplashActivity extends Activity {
         // flags.
         loadPreferences();
 
-        viewHelper = new ActivityViewHelper(this);
+        viewHelper = new ViewAccessor(this);
 
         progressBar = (ProgressBar) viewHelper.find(R.id.pb_load);
         statusText = (TextView) viewHelper.find(R.id.tv_status);
