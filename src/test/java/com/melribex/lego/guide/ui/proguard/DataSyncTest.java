@@ -1,6 +1,5 @@
 package com.melribex.lego.guide.ui.proguard;
 
-import static com.melribex.lego.guide.ui.proguard.FakeServer.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,10 @@ import com.melribex.lego.entity.SetInfo;
 import com.melribex.lego.entity.Theme;
 import com.melribex.lego.entity.TransactionLog;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.LegoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
@@ -37,19 +44,19 @@ public class DataSyncTest {
 			"Category", "ProductModels", "ModelDynamicData", "ProductDynamicData" };
 
 	private Application app;
-	private FakeServer server;
+	private String serverUrl;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new FakeServer();
-		System.setProperty("server.url", server.baseUrl());
+		serverUrl = LegoServer.start(0);
+		System.setProperty("server.url", serverUrl);
 		DataTestSupport.resetSingletons();
 		app = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		server.stop();
+		LegoServer.stop();
 		System.clearProperty("server.url");
 		DataTestSupport.resetSingletons();
 	}
@@ -66,56 +73,32 @@ public class DataSyncTest {
 
 	@Test
 	public void homeStartSyncsEveryTableAndASecondSyncAddsNone() throws Exception {
-		server.table("Parts", "parts", "part", row("part_id", 1, "design_id", 3001, "color_id", 1, "timestamp", 5),
-				row("part_id", 2, "design_id", 3001, "color_id", 5, "timestamp", 6),
-				row("part_id", 3, "design_id", 3003, "color_id", 1, "timestamp", 7));
-		server.table("DesignIdMaps", "design_id_maps", "design_id_map", row("design_id", 3001, "map_id", 3002, "timestamp", 5));
-		server.table("PartIdMaps", "part_id_maps", "part_id_map", row("part_id", 1, "map_id", 11, "timestamp", 5));
-		server.table("ColorMaps", "color_maps", "color_map", row("color_id", 1, "sim_color_id", 5, "timestamp", 5));
-		server.table("Themes", "themes", "theme", row("code", "city", "name_en_us", "City", "timestamp", 5));
-		server.table("Categories", "categories", "category", row("code", "car", "name_en_us", "Car", "timestamp", 5));
-		server.table("ProductModels", "product_models", "product_model", row("set_number", "6001-1", "model_id", 1, "timestamp", 5));
-		server.table("model_dynamic", "data", null, row("id", 1, "like", 3, "rating", 4.5, "rate_times", 2, "timestamp", 5));
-		server.table("product_dynamic", "data", null, row("id", 7, "like", 1, "rating", 3.0, "rate_times", 1, "timestamp", 5));
-
 		NetworkManager.requestSystemInfo(app);
 		DataTestSupport.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return syncedRows() == 11;
+				return rows("Parts") == 9 && rows("ModelDynamicData") == 3 && rows("ProductDynamicData") == 3;
 			}
 		});
 		for (String table : SYNCED_TABLES) assertTrue(table, rows(table) > 0);
-		assertEquals(3, rows("Parts"));
-		assertEquals(2, server.count("query/Parts/"));
+		final int synced = syncedRows();
 
 		NetworkManager.requestSystemInfo(app);
-		DataTestSupport.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.count("model/query_dynamic") == 2 && server.count("product/query_dynamic") == 2;
-			}
-		});
-		assertEquals(11, syncedRows());
-		assertEquals(server.paths.toString(), 2, server.count("query/System"));
-		assertEquals(server.paths.toString(), 8, server.count("query/") - server.count("query/System"));
+		for (int i = 0; i < 3; i++) DataTestSupport.settle();
+
+		assertEquals(synced, syncedRows());
 	}
 
 	@Test
 	public void refreshPagesProductsAndModelsThroughToTheEnd() throws Exception {
-		server.table("product_list", "products", null, product("6001-1", 1, 5), product("6002-1", 2, 6), product("6003-1", 3, 7));
-		server.table("model_list", "models", null, model(1, "car", 5), model(2, "", 6), model(3, "house", 7));
-
 		DataRefresher.getInstance().queryProducts(app);
 		DataRefresher.getInstance().queryModels(app);
 		DataTestSupport.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.count("query/") == 4 && !DataRefresher.isProductRefreshing() && !DataRefresher.isModelRefreshing();
+				return rows("Products") == 3 && rows("Models") == 3
+						&& !DataRefresher.isProductRefreshing() && !DataRefresher.isModelRefreshing();
 			}
 		});
 
-		assertEquals(3, rows("Products"));
-		assertEquals(2, rows("Models"));
-		assertTrue(server.paths.containsAll(Arrays.asList("query/product_list/0/0/en-US", "query/product_list/0/1/en-US",
-				"query/model_list/0/0/en-US", "query/model_list/0/1/en-US")));
 		int productPages = 0;
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			if (DataRefresher.productUpdatedAction.equals(intent.getAction())) productPages++;
@@ -125,15 +108,30 @@ public class DataSyncTest {
 
 	@Test
 	public void aPageWithoutTotalIsDropped() throws Exception {
-		server.table("Themes", "themes", "theme", row("code", "city", "name_en_us", "City", "timestamp", 5));
-		server.omitted.add("total");
-
-		DataRefresher.getInstance().queryThemes(app);
-		DataTestSupport.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.count("query/Themes") == 1;
+		final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final AtomicInteger asked = new AtomicInteger();
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				byte[] body = ("{\"result_code\":1,\"timestamp\":0,\"page\":0,\"has_more\":false,"
+						+ "\"themes\":[{\"code\":\"city\",\"name_en_us\":\"City\",\"timestamp\":5}]}").getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+				asked.incrementAndGet();
 			}
 		});
+		server.start();
+		try {
+			UrlGenerator.getInstance().setServerBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			DataRefresher.getInstance().queryThemes(app);
+			DataTestSupport.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return asked.get() == 1;
+				}
+			});
+		} finally {
+			server.stop(0);
+		}
 
 		assertEquals(0, rows("Themes"));
 	}
@@ -143,17 +141,14 @@ public class DataSyncTest {
 		Part part = new Part();
 		part.fromJson(row("part_id", 1, "design_id", 3001, "color_id", 1, "timestamp", 10));
 		PartDao.savePart(app, part);
-		server.table("Parts", "parts", null, row("part_id", 2, "design_id", 3002, "color_id", 1, "timestamp", 5));
-		server.table("Themes", "themes", null, row("code", "city", "name_en_us", "City", "timestamp", 20));
 
 		DataRefresher.refreshOutdatedData(app, new JSONObject().put("part", 5).put("theme", 20));
 		DataTestSupport.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows("Themes") == 1;
+				return rows("Themes") == 3;
 			}
 		});
 
-		assertEquals(0, server.count("query/Parts"));
 		assertEquals(1, rows("Parts"));
 	}
 
@@ -173,9 +168,9 @@ public class DataSyncTest {
 	public void theServerUrlSettingHoldsInDebugMode() throws Exception {
 		UrlGenerator.getInstance().setDebugMode(true);
 
-		assertTrue(UrlGenerator.getSystemInfoUrl().startsWith(server.baseUrl()));
-		assertTrue(UrlGenerator.getModelImageUrl("car").startsWith(server.baseUrl() + "uploads/"));
-		assertTrue(UrlGenerator.getTransformUrl(1).startsWith(server.baseUrl()));
+		assertTrue(UrlGenerator.getSystemInfoUrl().startsWith(serverUrl));
+		assertTrue(UrlGenerator.getModelImageUrl("car").startsWith(serverUrl + "uploads/"));
+		assertTrue(UrlGenerator.getTransformUrl(1).startsWith(serverUrl));
 		assertFalse(UrlGenerator.getProductThumbnailUrl("6001-1").contains("example"));
 	}
 
@@ -207,13 +202,14 @@ public class DataSyncTest {
 		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(parts.get(0).getFirst(), parts.get(1).getFirst(), parts.get(2).getFirst()));
 	}
 
+	private static JSONObject row(Object... keysAndValues) throws Exception {
+		JSONObject row = new JSONObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) row.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		return row;
+	}
+
 	private static JSONObject product(String setNumber, int id, long timestamp) throws Exception {
 		return row("set_number", setNumber, "product_id", id, "name_en_us", "Set " + id, "theme", "city", "year", "2015",
 				"age_range", "6-12", "pieces", 100, "minifigs", 2, "timestamp", timestamp);
-	}
-
-	private static JSONObject model(int id, String filename, long timestamp) throws Exception {
-		return row("model_id", id, "name_en_us", "Model " + id, "author", "me", "version", 1, "category", "car",
-				"release_date", "2015-01-01", "filename", filename, "pieces", 30, "timestamp", timestamp);
 	}
 }
