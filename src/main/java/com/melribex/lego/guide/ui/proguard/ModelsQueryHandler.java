@@ -75,7 +75,7 @@ class ModelsQueryHandler extends JsonHttpResponseHandler {
 
                     final ModelInfo modelInfo = new ModelInfo();
                     modelInfo.fromJson(item);
-                    // Entries without a filename are neither stored nor cached.
+                    // Entries without a filename are neither stored nor evicted from the image caches.
                     if (!TextUtils.isEmpty(modelInfo.getFilename())) {
                         recordCount += ModelDao.upsertModelInfo(refresher.context, modelInfo, false);
 

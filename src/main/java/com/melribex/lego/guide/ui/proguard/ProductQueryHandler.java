@@ -77,7 +77,7 @@ class ProductQueryHandler extends JsonHttpResponseHandler {
 											if (!TextUtils.isEmpty(setNumber)) {
 												updateCount += ProductDao.updateProduct(refresher.context, target, false);
 												
-												// thumbnail of this product in the memory and disk caches
+												// the stale thumbnail of this product leaves the memory and disk caches
 												{
 													String url = UrlGenerator.getProductThumbnailUrl(setNumber);
 													MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
