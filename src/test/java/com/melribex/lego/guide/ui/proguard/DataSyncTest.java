@@ -15,6 +15,7 @@ import com.melribex.lego.entity.Part;
 import com.melribex.lego.entity.SetInfo;
 import com.melribex.lego.entity.Theme;
 import com.melribex.lego.entity.TransactionLog;
+import com.melribex.lego.entity.UserInfo;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -28,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -153,6 +157,24 @@ public class DataSyncTest {
 	}
 
 	@Test
+	public void aLoggedInSyncLandsThePointHistory() throws Exception {
+		JSONObject login = post("user/login", "email=demo%40example.com&password=demo");
+		String session = login.getString("session_id");
+		post("user/sign_in", "session_id=" + session);
+		UserInfo user = new UserInfo();
+		user.setUserId(login.getInt("user_id"));
+		user.setSessionId(session);
+		UserInfo.save(app, user);
+
+		DataRefresher.getInstance().queryUserPointHistory(app);
+		DataTestSupport.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows("PointHistory") == 1;
+			}
+		});
+	}
+
+	@Test
 	public void savingTheSamePointHistoryTwiceKeepsOneRow() throws Exception {
 		TransactionLog log = new TransactionLog();
 		log.fromJson(row("id", 3, "action_type", 2, "item_type", 0, "item_id", 0, "item_name", "", "amount", 5,
@@ -200,6 +222,13 @@ public class DataSyncTest {
 		assertEquals(1, NameLoader.getUsedThemes(app).size());
 		List<IntPair> parts = ModelDao.getPartsByModelId(app, 9);
 		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(parts.get(0).getFirst(), parts.get(1).getFirst(), parts.get(2).getFirst()));
+	}
+
+	private JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
 	}
 
 	private static JSONObject row(Object... keysAndValues) throws Exception {
