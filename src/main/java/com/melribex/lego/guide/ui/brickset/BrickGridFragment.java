@@ -187,7 +187,7 @@ public class BrickGridFragment extends DialogFragment implements FragmentTabAdap
      * An empty list shows emptyView and hides the grid. A non-empty list does the reverse. Either
      * way the failure and progress views are hidden.
      */
-    private void showBricks(List<IntPair> bricks) {
+    void showBricks(List<IntPair> bricks) {
         adapter.setItems(bricks);
         loadFailedLayout.setVisibility(View.GONE);
         loadingBar.setVisibility(View.GONE);

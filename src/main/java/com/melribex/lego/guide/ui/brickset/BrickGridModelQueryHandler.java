@@ -32,24 +32,24 @@ class BrickGridModelQueryHandler  extends JsonHttpResponseHandler{
 
         // These resets come before any branch, so null, failed and successful replies all hide the
         // progress and error views.
-        fragment.loading = false;
-        fragment.progressView.setVisibility(View.GONE);
-        fragment.errorView.setVisibility(View.GONE);
+        fragment.requesting = false;
+        fragment.loadingBar.setVisibility(View.GONE);
+        fragment.loadFailedLayout.setVisibility(View.GONE);
         if (response == null) {
             Log.i("BrickGridFragment", "queryProduct request return null");
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 ToastUtils.showToast(activity, R.string.error_query_data_failed, "response is null or empty");
             }
-            fragment.showEmpty();
+            fragment.showLoadFailed();
             return;
         }
         Log.i("BrickGridFragment", response.toString());
-        // A missing result_code reads as -999 and counts as a failure, which shows the empty grid.
+        // A missing result_code reads as -999 and counts as a failure, which shows the retry layout.
         int resultCode = JsonUtils.getInt(response, "result_code", -999);
         if (resultCode != 1) {
             Log.i("BrickGridFragment", "queryImage failed. " + JsonUtils.getString(response, "message", ""));
-            fragment.showEmpty();
+            fragment.showLoadFailed();
             return;
         }
         //else, result_code = 1, success
@@ -64,16 +64,16 @@ class BrickGridModelQueryHandler  extends JsonHttpResponseHandler{
             fragment.showBricks(bricks);
             Log.i("BrickGridFragment", String.format("queryModel get bricks %d", bricks.size()));
         } else {
-            fragment.showEmpty();
+            fragment.showLoadFailed();
         }
     }
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        // A network failure shows the empty state. The toast appears only while the fragment is
+        // A network failure shows the retry layout. The toast appears only while the fragment is
         // still attached.
         Log.i("BrickGridFragment", "request failed. " + throwable.getMessage());
-        fragment.loading = false;
-        fragment.showEmpty();
+        fragment.requesting = false;
+        fragment.showLoadFailed();
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             ToastUtils.showToast(activity, R.string.error_network_error, throwable.getMessage());

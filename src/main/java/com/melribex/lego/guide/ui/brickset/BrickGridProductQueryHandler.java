@@ -17,8 +17,8 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Shows a product's parts in the brick grid. Every path that is not a success ends in the empty
- * state.
+ * Shows a product's parts in the brick grid. Every path that is not a success ends in the retry
+ * layout.
  */
 class BrickGridProductQueryHandler extends JsonHttpResponseHandler{
     final BrickGridFragment fragment;
@@ -32,16 +32,16 @@ class BrickGridProductQueryHandler extends JsonHttpResponseHandler{
 
         // The loading flag and the progress and error views are reset before any branch, so every
         // reply starts from the same view state.
-        fragment.loading = false;
-        fragment.progressView.setVisibility(View.GONE);
-        fragment.errorView.setVisibility(View.GONE);
+        fragment.requesting = false;
+        fragment.loadingBar.setVisibility(View.GONE);
+        fragment.loadFailedLayout.setVisibility(View.GONE);
         if (response == null) {
             Log.i("BrickGridFragment", "queryProduct request return null");
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 ToastUtils.showToast(activity, R.string.error_query_data_failed, "response is null or empty");
             }
-            fragment.showEmpty();
+            fragment.showLoadFailed();
             return;
         }
         Log.i("BrickGridFragment", response.toString());
@@ -49,7 +49,7 @@ class BrickGridProductQueryHandler extends JsonHttpResponseHandler{
         int resultCode = JsonUtils.getInt(response, "result_code", -999);
         if (resultCode != 1) {
             Log.i("BrickGridFragment", "queryImage failed. " + JsonUtils.getString(response, "message", ""));
-            fragment.showEmpty();
+            fragment.showLoadFailed();
             return;
         }
         //else, result_code = 1, success
@@ -58,22 +58,22 @@ class BrickGridProductQueryHandler extends JsonHttpResponseHandler{
             BrickSet product = new BrickSet();
             product.fromJson(obj);
             // The parts come from the nested "product" object; a reply without that object shows
-            // empty.
+            // the retry layout.
             List<IntPair> bricks = product.getParts();
             Log.i("BrickGridFragment", String.format("queryProduct get bricks %d", bricks.size()));
             fragment.showBricks(bricks);
         } else {
-            fragment.showEmpty();
+            fragment.showLoadFailed();
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        // A network failure shows the empty state. The toast appears only while the fragment is
+        // A network failure shows the retry layout. The toast appears only while the fragment is
         // still attached.
         Log.i("BrickGridFragment", "request failed. " + throwable.getMessage());
-        fragment.loading = false;
-        fragment.showEmpty();
+        fragment.requesting = false;
+        fragment.showLoadFailed();
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             ToastUtils.showToast(activity, R.string.error_network_error, throwable.getMessage());

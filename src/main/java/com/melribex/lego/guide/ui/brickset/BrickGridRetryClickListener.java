@@ -12,6 +12,6 @@ class BrickGridRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The retry button asks the fragment to load its brick data again.
-        fragment.reloadData();
+        fragment.loadBricks();
     }
 }

@@ -19,7 +19,7 @@ class BrickSetImageItemClickListener implements AdapterView.OnItemClickListener{
         // The viewer gets the tapped position and the whole image list, so it can open at that
         // image and page through the rest.
         intent.putExtra("position", position);
-        intent.putParcelableArrayListExtra("image_list", fragment.imageList);
+        intent.putParcelableArrayListExtra("image_list", fragment.images);
         fragment.startActivity(intent);
     }
 }

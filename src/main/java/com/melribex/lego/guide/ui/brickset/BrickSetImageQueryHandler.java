@@ -34,9 +34,9 @@ class BrickSetImageQueryHandler extends JsonHttpResponseHandler{
         Log.i("BrickSetImageFragment", "createQueryImageSuccessListener");
         // These resets come before the null check, so every reply hides the progress and error
         // views.
-        fragment.loading = false;
-        fragment.progressView.setVisibility(View.GONE);
-        fragment.errorView.setVisibility(View.GONE);
+        fragment.requesting = false;
+        fragment.loadingBar.setVisibility(View.GONE);
+        fragment.loadFailedLayout.setVisibility(View.GONE);
         TimeFormatter.format(System.currentTimeMillis());
         if (response == null) {
             Log.i("BrickSetImageFragment", "queryImage request return null");
@@ -44,16 +44,16 @@ class BrickSetImageQueryHandler extends JsonHttpResponseHandler{
             if (activity != null) {
                 ToastUtils.showToast(activity, R.string.error_query_data_failed, "response is null or empty");
             }
-            fragment.showEmpty();
+            fragment.showLoadFailed();
             return;
         }
         Log.i("BrickSetImageFragment", response.toString());
-        // A missing result_code reads as -999. Any failure shows the empty state and keeps the old
+        // A missing result_code reads as -999. Any failure shows the retry layout and keeps the old
         // list.
         int resultCode = JsonUtils.getInt(response, "result_code", -999);
         if (resultCode != 1) {
             Log.i("BrickSetImageFragment", "queryImage failed. " + JsonUtils.getString(response, "message", ""));
-            fragment.showEmpty();
+            fragment.showLoadFailed();
             return;
         }
         //else, result_code = 1, success
@@ -61,7 +61,7 @@ class BrickSetImageQueryHandler extends JsonHttpResponseHandler{
         ArrayList<ProductImage> images = new ArrayList<ProductImage>();
         // Entries that are not objects are skipped, and images with an id of 0 or below are
         // dropped.
-        JSONArray jsonArray = JsonUtils.getJSONArray(response, "product_images", (JSONArray) null);
+        JSONArray jsonArray = JsonUtils.getJsonArray(response, "product_images", (JSONArray) null);
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = null;
@@ -81,19 +81,19 @@ class BrickSetImageQueryHandler extends JsonHttpResponseHandler{
         Log.i("BrickSetImageFragment", String.format("queryImage get images %d", images.size()));
         // Each successful reply replaces the whole list, with no paging, so an empty array clears
         // the grid.
-        fragment.imageList.clear();
-        fragment.imageList.addAll(images);
-        fragment.imageAdapter.setItems(fragment.imageList);
+        fragment.images.clear();
+        fragment.images.addAll(images);
+        fragment.adapter.setItems(fragment.images);
 
         // emptyView may be null, so only the grid's visibility is always set.
         if (fragment.emptyView!=null)
-            fragment.emptyView.setVisibility(fragment.imageList.size()>0?View.GONE:View.VISIBLE);
-        fragment.gridView.setVisibility(fragment.imageList.size()==0? View.GONE:View.VISIBLE);
+            fragment.emptyView.setVisibility(fragment.images.size()>0?View.GONE:View.VISIBLE);
+        fragment.imageGrid.setVisibility(fragment.images.size()==0? View.GONE:View.VISIBLE);
 
         // The caption counts the images kept after filtering, not the array length. getString
         // needs the fragment to be attached.
         if (fragment.captionListener != null && fragment.getActivity()!=null) {
-            String caption = String.format("%s (%d)", fragment.getString(R.string.tab_images), fragment.imageList.size());
+            String caption = String.format("%s (%d)", fragment.getString(R.string.tab_images), fragment.images.size());
             Log.i("BrickSetImageFragment", "Update caption : " + caption);
             fragment.captionListener.onCaptionChanged(fragment, caption);
         }
@@ -102,10 +102,10 @@ class BrickSetImageQueryHandler extends JsonHttpResponseHandler{
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Log.i("BrickSetImageFragment", "request failed. " + throwable.getMessage());
-        // A network failure shows the empty state. The toast appears only while the fragment is
+        // A network failure shows the retry layout. The toast appears only while the fragment is
         // still attached.
-        fragment.loading = false;
-        fragment.showEmpty();
+        fragment.requesting = false;
+        fragment.showLoadFailed();
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             ToastUtils.showToast(activity, R.string.error_network_error, throwable.getMessage());

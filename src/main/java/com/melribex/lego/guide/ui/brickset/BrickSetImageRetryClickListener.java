@@ -11,6 +11,6 @@ class BrickSetImageRetryClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // After a failed load, the retry button asks the fragment to fetch the image list again.
-        fragment.reloadImages();
+        fragment.loadImages();
     }
 }

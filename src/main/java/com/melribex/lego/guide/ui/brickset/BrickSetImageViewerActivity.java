@@ -19,9 +19,9 @@ import com.melribex.lego.guide.ui.AdManager;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.base.BaseActivity;
 import com.melribex.lego.guide.ui.base.HackyViewPager;
-import com.melribex.lego.guide.ui.proguard.ah;
-import com.melribex.lego.guide.ui.proguard.ai;
-import com.melribex.lego.guide.ui.proguard.av;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class BrickSetImageViewerActivity extends BaseActivity {
 
     private HackyViewPager pager;
     ArrayList<ProductImage> images;
-    private ah displayOptions;
+    private DisplayImageOptions displayOptions;
     private int startPosition = 0;
 
     @Override
@@ -54,12 +54,12 @@ public class BrickSetImageViewerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_brickset_image_view);
-        displayOptions = new ah.a()
-                .a(av.NONE)
-                .b(true)
-                .d(true)
-                .e(true)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.NONE)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
         startPosition = getIntExtra(EXTRA_POSITION);
         images = getIntent().getParcelableArrayListExtra(EXTRA_IMAGE_LIST);
@@ -144,7 +144,7 @@ public class BrickSetImageViewerActivity extends BaseActivity {
                 String imageUrl = images.get(position).getLargeUrl();
 
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    ai.a().a(imageUrl, imageView, displayOptions, new BrickSetImageViewerLoadingListener(this, spinner));
+                    ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions, new BrickSetImageViewerLoadingListener(this, spinner));
                 }
             }
 

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.melribex.lego.guide.ui.proguard.FailReason;
-import com.melribex.lego.guide.ui.proguard.ImageLoadingListenerAdapter;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows the progress bar while an image loads and hides it when loading completes, is cancelled or
  * fails, so every way a load ends clears the bar.
  */
-class BrickSetImageViewerLoadingListener  extends ImageLoadingListenerAdapter {
+class BrickSetImageViewerLoadingListener  extends SimpleImageLoadingListener {
 
     final BrickSetImageViewerActivity.ImageLoadTracker listener;
     final ProgressBar progressBar;

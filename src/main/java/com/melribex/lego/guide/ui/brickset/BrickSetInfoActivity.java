@@ -35,9 +35,9 @@ import com.melribex.lego.guide.ui.proguard.ProductDynamicDao;
 import com.melribex.lego.guide.ui.proguard.ProductModelDao;
 import com.melribex.lego.guide.ui.proguard.ShareManager;
 import com.melribex.lego.guide.ui.proguard.UrlGenerator;
-import com.melribex.lego.guide.ui.proguard.ah;
-import com.melribex.lego.guide.ui.proguard.ai;
 import com.melribex.lego.guide.ui.share.ShareToDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
     private FragmentTabAdapter tabsAdapter;
     ProgressDialogHelper loadingDialog;
     private ImageView likeIcon;
-    private ah displayOptions;
+    private DisplayImageOptions displayOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,15 +68,15 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
 
         setContentView(R.layout.activity_brick_set_info);
 
-        displayOptions = new ah.a()
-                .b(R.drawable.brickset_default)
-                .c(R.drawable.brickset_default)
-                .d(R.drawable.brickset_default)
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.brickset_default)
+                .showImageForEmptyUri(R.drawable.brickset_default)
+                .showImageOnFail(R.drawable.brickset_default)
 
-                .b(true)
-                .d(true)
-                .e(true)
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
         setNumber = getStringExtra(EXTRA_NUMBER);
 
@@ -99,7 +99,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
             String imageUrl = UrlGenerator.getProductThumbnailUrl(set.getSetNumber());
             ImageView imageView = viewHelper.imageView(R.id.iv_brick_set);
             if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
-                ai.a().a(imageUrl, imageView, displayOptions);
+                ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions);
             }
 
             viewHelper.onClick(R.id.layout_like, new BrickSetInfoRetryClickListener(this));
@@ -208,7 +208,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
      * Sends the product id, device id, device name, session id and locale.
      */
     final void submitLike() {
-        loadingDialog.showProgress();
+        loadingDialog.show();
 
         int productId = set.getProductId();
         String deviceId = DeviceInfo.getAndroidId(this);
@@ -314,12 +314,12 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
 
                     // The thumbnail may be null. The share still goes ahead and passes the image
                     // URL as well.
-                    Bitmap thumb = ai.a().a(url);
+                    Bitmap thumb = ImageLoader.getInstance().loadImageSync(url);
                     if (thumb == null) {
                         Log.i(TAG, "product image is null. " + url);
                     }
 
-                    ShareManager.share(this,
+                    ShareManager.share2(this,
                             shareType,
                             String.format(getString(R.string.share_title_product), set.getProductId(), set.getName()),
                             String.format(getString(R.string.share_des_product), set.getProductId(), set.getName()),

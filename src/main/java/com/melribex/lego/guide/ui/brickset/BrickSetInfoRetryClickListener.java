@@ -9,7 +9,7 @@ class BrickSetInfoRetryClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        // The retry button asks the activity to load the set info again.
-        activity.reload();
+        // The like control submits the like.
+        activity.submitLike();
     }
 }

@@ -3,7 +3,7 @@ package com.melribex.lego.guide.ui.brickset;
 import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.melribex.lego.entity.CommonData;
+import com.melribex.lego.entity.Selection;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.CommonDataDao;
 import com.melribex.lego.guide.ui.proguard.DataRefresher;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /*package*/ class BrickSetLikeResponseHandler extends JsonHttpResponseHandler {
 
 	/**
-	 * Handles the reply to a like request for activity.brickSet. Both onSuccess and onFailure hide
+	 * Handles the reply to a like request for activity.set. Both onSuccess and onFailure hide
 	 * the activity's loading indicator.
 	 */
 	final BrickSetInfoActivity activity;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		// Hidden first so the indicator also goes away on the null-response path.
-		activity.loadingHelper.hide();
+		activity.loadingDialog.hide();
 		if (response == null) {
 			Log.i("BrickSetInfoActivity",
 					"product Like request return null");
@@ -49,17 +49,17 @@ import org.json.JSONObject;
 				switch (resultCode) {
 				case -11:
 					// already liked: remember it locally if not stored yet
-					CommonData data = CommonDataDao.getCommonDataOfType2(
-							activity, activity.brickSet.getId());
+					Selection data = CommonDataDao.getCommonDataOfType2(
+							activity, activity.set.getProductId());
 					// Only inserts when no matching record exists, so repeated -11 replies never
 					// add duplicate rows.
 					if (data == null) {
-						data = new CommonData();
+						data = new Selection();
 						data.setSecondValue(2);
-						data.setThirdValue(activity.brickSet.getId());
+						data.setThirdValue(activity.set.getProductId());
 						CommonDataDao.insertCommonData(activity, data);
 					}
-					activity.refreshLikeState();
+					activity.updateLikeState();
 					break;
 				case -10:
 					ToastUtils.showToast(activity,
@@ -71,17 +71,16 @@ import org.json.JSONObject;
 					break;
 				}
 			} else {
-				CommonData data = new CommonData();
+				Selection data = new Selection();
 				data.setSecondValue(2);
-				data.setThirdValue(activity.brickSet.getId());
+				data.setThirdValue(activity.set.getProductId());
 				CommonDataDao.insertCommonData(activity, data);
-				activity.refreshLikeState();
+				activity.updateLikeState();
 				// A missing "like" field shows as "0" on the label.
 				int qty = JsonUtils.getInt(response, "like", 0);
 				activity.viewHelper.setText(R.id.tv_like, Integer.toString(qty));
-				DataRefresher.getInstance().queryModelDynamic(
+				DataRefresher.getInstance().queryProductDynamic(
 						activity);
-				activity.refreshData();
 			}
 		}
 	}
@@ -93,6 +92,6 @@ import org.json.JSONObject;
 				"request failed. " + throwable.getMessage());
 		ToastUtils.showToast(activity, R.string.error_network_error,
 				throwable.getMessage());
-		activity.loadingHelper.hide();
+		activity.loadingDialog.hide();
 	}
 }

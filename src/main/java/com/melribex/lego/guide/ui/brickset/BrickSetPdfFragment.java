@@ -1,21 +1,16 @@
 package com.melribex.lego.guide.ui.brickset;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.melribex.lego.entity.LocalizedText;
 import com.melribex.lego.entity.ProductPdfImage2;
@@ -87,38 +82,17 @@ public class BrickSetPdfFragment extends DialogFragment implements CommentEvents
 			pdfList.setAdapter(pdfAdapter);
 			
 			// Offline, nothing is requested and no state view is changed.
-			if (activity != null && NetworkUtils.isConnected(activity)) loadPdfList();
+			if (activity != null && NetworkUtils.isNetworkAvailable(activity)) loadPdfList();
             
-            pdfList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					// Items come from the list's own adapter at the tapped position, with no
-					// header shift.
-					ProductPdfImage2 pdf = (ProductPdfImage2) parent.getAdapter().getItem(position);
-					
-					Intent intent = new Intent();
-					intent.setClass(getActivity(), PdfViewerActivity.class);
-					intent.putExtra(PdfViewerActivity.URL_KEY, pdf.getLinks().getHighRes());
-					intent.putExtra(PdfViewerActivity.PRODUCT_ID_KEY, pdf.getProductId());
-					intent.putExtra(PdfViewerActivity.TITLE_KEY, pdf.getTitle());
-					startActivity(intent);
-				}
-            });
-            
-            loadFailedLayout.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (!loading) loadPdfList();
-				}
-			});
+            pdfList.setOnItemClickListener(new BrickSetPdfItemClickListener(this));
+            loadFailedLayout.setOnClickListener(new BrickSetPdfReloadClickListener(this));
 		}
 	}
 	
 	final void loadPdfList() {
 		Log.i(TAG, "refreshPdfList");
-		// The flag blocks a second request while one is in flight; onSuccess, onFailure and
-		// onFinish all clear it.
+		// The flag blocks a second request while one is in flight; onSuccess and onFailure
+		// both clear it.
 		if (loading) return;
 		loading = true;
 		
@@ -141,76 +115,7 @@ public class BrickSetPdfFragment extends DialogFragment implements CommentEvents
 		
 		Log.i(TAG, "post params: " + params.toString());
 		
-		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-
-			@Override
-			public void onStart() {
-				Log.i(TAG, String.format("loadPdfList onStart(), productId: %d", productId));
-                super.onStart();
-            }
-			
-            @Override
-            public void onSuccess(String content) {
-                super.onSuccess(content);
-                
-				Log.i(TAG, "content: " + content);
-
-				if (viewHelper != null) {
-					viewHelper.setVisibility(R.id.layout_load_failed, View.GONE);
-					viewHelper.setVisibility(R.id.tv_empty, View.VISIBLE);
-					viewHelper.setVisibility(R.id.pb_loading, View.GONE);
-					viewHelper.setVisibility(R.id.list, View.VISIBLE);
-				}
-				loading = false;
-				
-				JsonObject resp = new JsonParser().parse(content).getAsJsonObject();
-				// Only responses carrying this key change the list; otherwise the empty view stays
-				// visible with its current text.
-				if (resp.has("RecentNewsOut")) {
-					PdfListResponse pdfResponse = JsonParseHelper.parsePdfListResponse(resp);
-					// A non-empty list replaces the held items. An empty one keeps any items from
-					// an earlier load, and the check below uses them to decide the empty view.
-					if(pdfResponse.getProductPdfImage2List() != null && pdfResponse.getProductPdfImage2List().size() > 0) {
-						pdfs.clear();
-						pdfs.addAll(pdfResponse.getProductPdfImage2List());
-						pdfAdapter.notifyDataSetChanged();
-						emptyView.setVisibility(View.GONE);
-					}
-					
-					if (pdfs.size() == 0) {
-						emptyView.setVisibility(View.VISIBLE);
-						emptyView.setText(R.string.no_pdfs);
-					} else {
-						emptyView.setVisibility(View.GONE);
-					}
-				}
-				
-			}
-            
-            @Override
-            public void onFailure(Throwable e, String content) {
-                super.onFailure(e, content);
-                
-                loading = false;
-                
-				if (viewHelper != null) {
-					// Failure shows only the retry layout.
-					viewHelper.setVisibility(R.id.layout_load_failed, View.VISIBLE);
-					viewHelper.setVisibility(R.id.tv_empty, View.GONE);
-					viewHelper.setVisibility(R.id.pb_loading, View.GONE);
-					viewHelper.setVisibility(R.id.list, View.GONE);
-				}
-            }
-            
-            @Override
-            public void onFinish() {
-                super.onFinish();
-        		
-                loading = false;
-            }
-        };
-        
-		NetworkManager.client.post(url, params, handler);
+		NetworkManager.client.post(url, params, new BrickSetPdfListResponseHandler(this));
         Log.i(TAG, String.format("Add productQueryPdf request to queue. URL: %s", url));
         Log.i(TAG, String.format("productId: %d", productId));
 	}

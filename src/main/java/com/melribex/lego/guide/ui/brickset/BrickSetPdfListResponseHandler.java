@@ -37,7 +37,7 @@ import org.json.JSONObject;
 		fragment.loading = false;
 		fragment.loadFailedLayout.setVisibility(View.GONE);
 		fragment.loadingBar.setVisibility(View.GONE);
-		// views may be null, so the progress and failure views are hidden through the direct
+		// viewHelper may be null, so the progress and failure views are hidden through the direct
 		// fields as well.
 		if(fragment.viewHelper != null){
 			fragment.viewHelper.setVisibility(R.id.layout_load_failed, View.GONE);
@@ -106,11 +106,11 @@ import org.json.JSONObject;
 				
 				// getString needs an attached fragment. With 3 PDFs the caption reads as the tab
 				// title followed by " (3)".
-				if(fragment.listener != null && fragment.getActivity() != null){
+				if(fragment.commentListener != null && fragment.getActivity() != null){
 					String title = String.format("%s (%d)", fragment.getString(R.string.tab_pdfs),
 							fragment.pdfs.size());
 					Log.i("BrickSetPdfFragment", "Update caption : " + title);
-					fragment.listener.updateCaption(fragment, title);
+					fragment.commentListener.onCaptionChanged(fragment, title);
 				}
 				
 			}

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.melribex.lego.guide.ui.proguard.FailReason;
-import com.melribex.lego.guide.ui.proguard.ImageLoadingListenerAdapter;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows the page spinner while an image loads.
  */
-class PdfImageLoadingListener extends ImageLoadingListenerAdapter {
+class PdfImageLoadingListener extends SimpleImageLoadingListener {
 	
 	final PdfImageViewerActivity.ImagePagerAdapter adapter;
 	final ProgressBar progressBar;

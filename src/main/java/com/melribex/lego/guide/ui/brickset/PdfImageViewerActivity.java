@@ -19,9 +19,9 @@ import com.melribex.lego.guide.ui.AdManager;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.base.BaseActivity;
 import com.melribex.lego.guide.ui.base.HackyViewPager;
-import com.melribex.lego.guide.ui.proguard.DisplayImageOptions;
-import com.melribex.lego.guide.ui.proguard.ImageLoader;
-import com.melribex.lego.guide.ui.proguard.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class PdfImageViewerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_brickset_image_view);
 		
-		displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+		displayOptions = new DisplayImageOptions.Builder()
 									.imageScaleType(ImageScaleType.NONE)
 									.cacheInMemory(true)
 									.cacheOnDisk(true)

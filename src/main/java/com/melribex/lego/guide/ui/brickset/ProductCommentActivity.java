@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.loopj.android.http.RequestParams;
-import com.melribex.lego.entity.BrickSet;
+import com.melribex.lego.entity.SetInfo;
 import com.melribex.lego.entity.LocalizedText;
 import com.melribex.lego.entity.UserInfo;
 import com.melribex.lego.guide.ui.R;
@@ -29,7 +29,7 @@ public class ProductCommentActivity extends BaseActivity {
 	public static final String EXTRA_PRODUCT_ID = "PRODUCT_ID";
 	
 	private int productId;
-	private BrickSet product;
+	private SetInfo product;
 	ProgressDialogHelper progressDialog;
 	Button postButton;
 

@@ -196,7 +196,7 @@ public class ProductCommentListFragment extends DialogFragment implements Commen
 	}
 	
 	@Override
-	public void setCommentListener(CommentEventListener listener) {
+	public void setListener(CommentEventListener listener) {
 		commentListener = listener;
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melribex.lego.entity.Banner;
 import com.melribex.lego.entity.Part;
 import com.melribex.lego.guide.ui.R;
@@ -26,13 +26,13 @@ import com.melribex.lego.guide.ui.base.DialogFactory;
 import com.melribex.lego.guide.ui.base.FlowLayout;
 import com.melribex.lego.guide.ui.base.ViewAccessor;
 import com.melribex.lego.guide.ui.proguard.ColorPalette;
-import com.melribex.lego.guide.ui.proguard.ImageLoadCallback;
-import com.melribex.lego.guide.ui.proguard.ImageManager;
-import com.melribex.lego.guide.ui.proguard.ImageOptions;
-import com.melribex.lego.guide.ui.proguard.LoadFailure;
 import com.melribex.lego.guide.ui.proguard.UrlGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import org.json.JSONException;
+import org.apache.http.Header;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class PartInfoDialogFragment extends DialogFragment {
 	private TextView failedText;
 
 	Part part;
-	ImageOptions imageOptions;
+	DisplayImageOptions imageOptions;
 	
 	public PartInfoDialogFragment(Part part) {
 		this.part = part;
@@ -59,13 +59,13 @@ public class PartInfoDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		imageOptions = new ImageOptions.Builder()
-			.loadingImage(R.drawable.part_large_default)
-			.emptyUriImage(R.drawable.part_large_default)
-			.failureImage(R.drawable.part_large_default)
-			.memoryCache(true)
-			.discCache(true)
-			.exifAware(true)
+		imageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.part_large_default)
+			.showImageForEmptyUri(R.drawable.part_large_default)
+			.showImageOnFail(R.drawable.part_large_default)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
 			.build();
 	}
 
@@ -100,19 +100,14 @@ public class PartInfoDialogFragment extends DialogFragment {
 				Log.i(TAG, String.format("Downloading part info: %d", part.getPartId()));
 				String url = UrlGenerator.getPartInfoUrl(part.getPartId());
 				
-				httpClient.get(url, new AsyncHttpResponseHandler() {
+				httpClient.get(url, new JsonHttpResponseHandler() {
 					@Override
-					public void onSuccess(String content) {
-						Log.i(TAG, String.format("Downloaded part info. content length: %d", 
-								content == null ? 0 : content.length()));
-						try {
-							if(!TextUtils.isEmpty(content)) {
-								JSONObject json = new JSONObject(content);
-								part = new Part(json);
-								loadPartImage();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
+					public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
+						Log.i(TAG, "Downloaded part info.");
+						if(json != null) {
+							part = new Part();
+							part.fromJson(json);
+							loadPartImage();
 						}
 					}
 				});
@@ -129,7 +124,7 @@ public class PartInfoDialogFragment extends DialogFragment {
 		String url = UrlGenerator.getTransformUrl(part.getPartId());
 		Log.i(TAG, "Downloading: " + url);
 		if(partInfoView.imageView(R.id.iv_part)!=null && !TextUtils.isEmpty(url)) {
-			ImageManager.getInstance().loadImage(url, imageView, imageOptions, new ImageLoadCallback(){
+			ImageLoader.getInstance().displayImage(url, imageView, imageOptions, new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingStarted(String url, View view) {
 					loadingBar.setVisibility(View.VISIBLE);
@@ -154,7 +149,7 @@ public class PartInfoDialogFragment extends DialogFragment {
 
 				@Override
 				public void onLoadingFailed(String url, View view,
-						LoadFailure failure) {
+						FailReason failure) {
 					loadingBar.setVisibility(View.INVISIBLE);
 					failedText.setVisibility(View.VISIBLE);
 					imageView.setVisibility(View.INVISIBLE);

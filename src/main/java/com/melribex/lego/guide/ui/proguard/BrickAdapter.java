@@ -8,9 +8,12 @@ import android.widget.ImageView;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.melribex.lego.entity.IntPair;
 import com.melribex.lego.guide.ui.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
- * Binds IntPair items. first is the colour code, used for the image URL and the view tag. second
+ * Binds IntPair items. first is the part id, used for the image URL and the view tag. second
  * is the quantity, shown as "x 5".
  */
 public class BrickAdapter extends SingleTypeAdapter {
@@ -33,10 +36,10 @@ public class BrickAdapter extends SingleTypeAdapter {
 		super(context, R.layout.item_brick);
 		this.context = context.getApplicationContext();
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.brick_default_loading)
-				.c(R.drawable.brick_default)
-				.d(R.drawable.brick_default_error).b(true).d(true)
-				.e(true).d();
+				.showImageOnLoading(R.drawable.brick_default_loading)
+				.showImageForEmptyUri(R.drawable.brick_default)
+				.showImageOnFail(R.drawable.brick_default_error).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
 	}
 	
 	public boolean getBorderVisible() {
@@ -67,6 +70,6 @@ public class BrickAdapter extends SingleTypeAdapter {
 		iv.setTag(new Integer(pair.getFirst()));
 		String url = UrlGenerator.getTransformUrl(color);
 		ImageViewAware aware = new ImageViewAware(iv, false);
-		ImageLoader.a().a(url, aware, displayOptions);
+		ImageLoader.getInstance().displayImage(url, aware, displayOptions);
 	}
 }

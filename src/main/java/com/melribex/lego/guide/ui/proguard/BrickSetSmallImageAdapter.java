@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.melribex.lego.entity.ProductImage;
 import com.melribex.lego.guide.ui.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class BrickSetSmallImageAdapter extends SingleTypeAdapter {
 	public static final String TAG = "BrickSetSmallImageAdapter";
@@ -26,10 +29,10 @@ public class BrickSetSmallImageAdapter extends SingleTypeAdapter {
 		// adapter.
 		NetworkManager.client.setTimeout(timeoutMillis);
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.default_small_image_loading)
-				.c(R.drawable.default_small_image)
-				.d(R.drawable.default_small_image_error).b(true).d(true)
-				.e(true).d();
+				.showImageOnLoading(R.drawable.default_small_image_loading)
+				.showImageForEmptyUri(R.drawable.default_small_image)
+				.showImageOnFail(R.drawable.default_small_image_error).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
 	}
 
 	@Override
@@ -47,6 +50,6 @@ public class BrickSetSmallImageAdapter extends SingleTypeAdapter {
 			return;
 		String url = productImage.getSmallUrl();
 		ImageViewAware aware = new ImageViewAware(iv, false);
-		ImageLoader.a().a(url, aware, displayOptions);
+		ImageLoader.getInstance().displayImage(url, aware, displayOptions);
 	}
 }

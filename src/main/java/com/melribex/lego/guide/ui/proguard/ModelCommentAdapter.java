@@ -9,6 +9,9 @@ import android.widget.RatingBar;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.melribex.lego.entity.Review;
 import com.melribex.lego.guide.ui.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class ModelCommentAdapter extends SingleTypeAdapter<Review> {
 
@@ -22,7 +25,7 @@ public class ModelCommentAdapter extends SingleTypeAdapter<Review> {
 
         // The default avatar stands in while loading, for an empty link and on failure. It is
         // cached in memory and on disk.
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.avatar_default).showImageForEmptyUri(R.drawable.avatar_default)
                 .showImageOnFail(R.drawable.avatar_default).cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).build();

@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.melribex.lego.entity.ProductPdfImage;
 import com.melribex.lego.guide.ui.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class PdfSmallImageAdapter extends SingleTypeAdapter<ProductPdfImage> {
 
@@ -21,7 +24,7 @@ public class PdfSmallImageAdapter extends SingleTypeAdapter<ProductPdfImage> {
 
         // Loading, empty-URI and failure each get their own drawable, so the three states look
         // different.
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_small_image_loading).showImageForEmptyUri(R.drawable.default_small_image)
                 .showImageOnFail(R.drawable.default_small_image_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
