@@ -27,7 +27,10 @@ import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.base.ViewPager;
 import com.melribex.lego.guide.ui.model.PartInfoDialogFragment;
 import com.melribex.lego.guide.ui.proguard.CommonDataDao;
+import com.melribex.lego.guide.ui.proguard.DataRefresher;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
+import com.melribex.lego.guide.ui.proguard.NameCache;
+import com.melribex.lego.guide.ui.proguard.PartCache;
 import com.melribex.lego.guide.ui.proguard.ProductDynamicDao;
 import com.melribex.lego.guide.ui.proguard.ShareMedia;
 import com.melribex.lego.guide.ui.proguard.UrlGenerator;
@@ -69,7 +72,6 @@ public class BrickSetInfoActivityTest {
     public void setUp() throws Exception {
         base = LegoServer.start(0);
         System.setProperty("server.url", base);
-        UrlGenerator.getInstance().applyBaseUrls();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         installDatabase();
     }
@@ -91,13 +93,14 @@ public class BrickSetInfoActivityTest {
     }
 
     private static void resetDatabase() throws Exception {
-        Field instance = LegoDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        LegoDatabaseHelper helper = (LegoDatabaseHelper) instance.get(null);
-        if (helper != null) {
-            helper.close();
+        for (Class<?> type : new Class<?>[] { LegoDatabaseHelper.class, NameCache.class, PartCache.class, DataRefresher.class, UrlGenerator.class }) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) instanceof LegoDatabaseHelper) {
+                ((LegoDatabaseHelper) instance.get(null)).close();
+            }
+            instance.set(null, null);
         }
-        instance.set(null, null);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
