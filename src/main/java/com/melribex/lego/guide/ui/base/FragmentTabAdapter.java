@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,13 @@ public class FragmentTabAdapter extends FragmentPagerAdapter implements CommentE
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment fragment = Fragment.instantiate(activity, classes.get(position).getName(), arguments.get(position));
+		return Fragment.instantiate(activity, classes.get(position).getName(), arguments.get(position));
+	}
+
+	/** Also for a fragment the fragment manager kept: it reports its caption here. */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
 		if (fragment instanceof CommentEvents.CommentListenerOwner) {
 			((CommentEvents.CommentListenerOwner) fragment).setListener(this);
 		}
