@@ -15,7 +15,6 @@ import aurelienribon.tweenengine.equations.Cubic;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.model.ViewModelActivity;
 import com.melribex.lego.entity.Model;
-import com.melribex.lego.entity.PartInfo;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -529,7 +528,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
 
                     if (designId != -1) {
                         int color = Integer.parseInt(fields[1]);
-                        PartInfo partRecord = PartDao.getPartByDesignAndColor(getContext(), designId, color);
+                        com.melribex.lego.entity.Part partRecord = PartDao.getPartByDesignAndColor(getContext(), designId, color);
 
                         if (partRecord != null) {
                             partId = partRecord.getPartId();

@@ -15,9 +15,9 @@ class ShowViewOnCompleteCallback implements TweenCallback {
 	 * and clears animating last.
 	 */
 	public void onEvent(int type, BaseTween<?> source) {
-		activity.currentModel.mesh.setVisible(true);
-		activity.currentModel.mesh.setScale(activity.currentModel.scale);
-		activity.goToStep(activity.currentModel.step, 3);
+		activity.currentModel.renderObject.setVisible(true);
+		activity.currentModel.renderObject.setScale(activity.currentModel.showScale);
+		activity.goToStep(activity.currentModel.currentStep, 3);
 		activity.animating = false;
 	}
 }

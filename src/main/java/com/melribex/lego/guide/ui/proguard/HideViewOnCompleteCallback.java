@@ -3,10 +3,10 @@ package com.melribex.lego.guide.ui.proguard;
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
-class ShowViewOnCompleteCallbackAlt implements TweenCallback {
+class HideViewOnCompleteCallback implements TweenCallback {
 	final PartsRenderer activity;
 
-	ShowViewOnCompleteCallbackAlt(PartsRenderer parent) {
+	HideViewOnCompleteCallback(PartsRenderer parent) {
 		activity = parent;
 	}
 
@@ -14,9 +14,9 @@ class ShowViewOnCompleteCallbackAlt implements TweenCallback {
 	 * Same steps as ShowViewOnCompleteCallback. animating stays true until all of them have run.
 	 */
 	public void onEvent(int type, BaseTween<?> source) {
-		activity.currentModel.mesh.setVisible(true);
-		activity.currentModel.mesh.setScale(activity.currentModel.scale);
-		activity.goToStep(activity.currentModel.step, 3);
+		activity.currentModel.renderObject.setVisible(true);
+		activity.currentModel.renderObject.setScale(activity.currentModel.showScale);
+		activity.goToStep(activity.currentModel.currentStep, 3);
 		activity.animating = false;
 	}
 }
