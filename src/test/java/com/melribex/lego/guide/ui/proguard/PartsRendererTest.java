@@ -1,0 +1,140 @@
+package com.melribex.lego.guide.ui.proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melribex.lego.guide.ui.R;
+import com.melribex.lego.guide.ui.model.ViewModelActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartsRendererTest {
+	private Activity activity;
+
+	@After
+	public void resetDatabase() throws Exception {
+		Field instance = LegoDatabaseHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Stores a Models row and its downloaded model file "car.lmz". */
+	private static void store(byte[] lmz) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		VertexProvider.getInstance().loadColorDefinitions(context);
+		ContentValues row = new ContentValues();
+		row.put("ModelId", 1);
+		row.put("Filename", "car");
+		LegoDatabaseHelper.getInstance(context).getWritableDatabase().insert("Models", null, row);
+		File dir = new File(StoragePaths.getModelsDir());
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, "car.lmz"));
+		out.write(lmz);
+		out.close();
+	}
+
+	/** Loads the model as the render thread does, without the thread. */
+	private PartsRenderer load(byte[] lmz) throws Exception {
+		store(lmz);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PartsRenderer renderer = new PartsRenderer(activity, "car");
+		renderer.initScene();
+		return renderer;
+	}
+
+	/** Plays frames until the queue is empty (at most 5 s), then 0.6 s more for the last tween. */
+	private static void play(PartsRenderer renderer) throws Exception {
+		for (int i = 0, more = 30; i < 250 && more > 0; i++) {
+			if (!renderer.animating && renderer.animationQueue.isEmpty()) {
+				more--;
+			}
+			renderer.onDrawFrame(null);
+			Thread.sleep(20);
+		}
+	}
+
+	private static String visible(PartsRenderer renderer) {
+		String s = "";
+		for (PartMesh mesh : renderer.currentModel.parts) {
+			s += mesh.isVisible() ? "1" : "0";
+		}
+		return s;
+	}
+
+	@Test
+	public void stepZeroAssemblesAndStepsShowTheirParts() throws Exception {
+		PartsRenderer renderer = load(ModelFiles.lmz("car.ldr", ModelFiles.ref(4, 0, "3001.dat") + ModelFiles.ref(1, 40, "3001.dat")
+				+ "0 STEP\n" + ModelFiles.ref(14, 80, "3001.dat"), "3001.dat", ModelFiles.BRICK));
+		assertEquals(2, renderer.getStepCount());
+		assertEquals("000", visible(renderer));
+		play(renderer);
+		assertEquals("111", visible(renderer));
+		PartMesh last = renderer.currentModel.parts.get(2);
+		assertEquals(last.getColor().getX(), last.getX(), 1e-6);
+
+		renderer.goToStepAnimated(1, PartsRenderer.ACTION_SHOW, false);
+		assertEquals("110", visible(renderer));
+		renderer.goToStep(2, PartsRenderer.ACTION_SHOW);
+		play(renderer);
+		assertEquals(2, renderer.getCurrentStep());
+		assertEquals("111", visible(renderer));
+		renderer.goToStep(1, PartsRenderer.ACTION_SHOW);
+		play(renderer);
+		assertEquals("110", visible(renderer));
+	}
+
+	@Test
+	public void aSubModelStepPushesIntoItAndPastItsEndPopsBack() throws Exception {
+		PartsRenderer renderer = load(ModelFiles.lmz("car.mpd", "0 FILE car.ldr\n" + ModelFiles.ref(4, 0, "3001.dat") + "0 STEP\n"
+				+ ModelFiles.ref(16, 40, "Sub.ldr") + "0 FILE sub.ldr\n" + ModelFiles.ref(1, 0, "3001.dat") + "0 STEP\n"
+				+ ModelFiles.ref(2, 20, "3001.dat"), "3001.dat", ModelFiles.BRICK));
+		PartsRenderer.PartModel main = renderer.currentModel;
+		play(renderer);
+		renderer.goToStep(1, PartsRenderer.ACTION_SHOW);
+		renderer.goToStep(2, PartsRenderer.ACTION_SHOW);
+		assertTrue(renderer.hasParentModel());
+		assertEquals("sub.ldr", renderer.currentModel.name.toLowerCase());
+		play(renderer);
+		assertEquals("11", visible(renderer));
+		assertEquals(0.6f, main.renderObject.getScaleX(), 1e-4);
+
+		renderer.goToStep(3, PartsRenderer.ACTION_SHOW);
+		assertFalse(renderer.hasParentModel());
+		play(renderer);
+		assertEquals(main, renderer.currentModel);
+		assertEquals(2, renderer.getCurrentStep());
+		assertEquals("11", visible(renderer));
+	}
+
+	@Test
+	public void aCorruptModelFileShowsTheErrorAndClosesTheViewer() throws Exception {
+		store(new byte[64]);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewModelActivity.class).putExtra("model_filename", "car");
+		activity = Robolectric.buildActivity(ViewModelActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(activity.getString(R.string.error_loading_model), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+}
