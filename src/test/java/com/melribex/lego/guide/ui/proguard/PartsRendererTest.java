@@ -3,20 +3,17 @@ package com.melribex.lego.guide.ui.proguard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.model.ViewModelActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,10 +28,8 @@ public class PartsRendererTest {
 	private Activity activity;
 
 	@After
-	public void resetDatabase() throws Exception {
-		Field instance = LegoDatabaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void reset() throws Exception {
+		DataTestSupport.resetSingletons();
 	}
 
 	/** Stores a Models row and its downloaded model file "car.lmz". */
@@ -130,10 +125,7 @@ public class PartsRendererTest {
 		store(new byte[64]);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewModelActivity.class).putExtra("model_filename", "car");
 		activity = Robolectric.buildActivity(ViewModelActivity.class, intent).setup().get();
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		DataTestSupport.waitUntil(() -> activity.isFinishing());
 		assertEquals(activity.getString(R.string.error_loading_model), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 	}
