@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +18,7 @@ import com.melribex.lego.guide.ui.model.ViewModelActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,11 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsRendererTest {
 	private Activity activity;
+
+	/** Step 1 holds two parts, step 2 one. */
+	private static final String CAR = ModelFiles.ref(4, 0, "3001.dat") + ModelFiles.ref(1, 40, "3001.dat") + "0 STEP\n"
+			+ ModelFiles.ref(14, 80, "3001.dat");
 
 	@After
 	public void reset() throws Exception {
@@ -77,8 +87,7 @@ public class PartsRendererTest {
 
 	@Test
 	public void stepZeroAssemblesAndStepsShowTheirParts() throws Exception {
-		PartsRenderer renderer = load(ModelFiles.lmz("car.ldr", ModelFiles.ref(4, 0, "3001.dat") + ModelFiles.ref(1, 40, "3001.dat")
-				+ "0 STEP\n" + ModelFiles.ref(14, 80, "3001.dat"), "3001.dat", ModelFiles.BRICK));
+		PartsRenderer renderer = load(ModelFiles.lmz("car.ldr", CAR, "3001.dat", ModelFiles.BRICK));
 		assertEquals(2, renderer.getStepCount());
 		assertEquals("000", visible(renderer));
 		play(renderer);
@@ -128,5 +137,59 @@ public class PartsRendererTest {
 		DataTestSupport.waitUntil(() -> activity.isFinishing());
 		assertEquals(activity.getString(R.string.error_loading_model), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	private static MotionEvent touch(int action, float... xy) {
+		MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < pointers.length; i++) {
+			pointers[i] = new MotionEvent.PointerProperties();
+			pointers[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, pointers.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void theViewerWalksTheStepsWithItsButtonsAndHandsGesturesToTheRenderer() throws Exception {
+		store(ModelFiles.lmz("car.ldr", CAR, "3001.dat", ModelFiles.BRICK));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewModelActivity.class).putExtra("model_filename", "car");
+		ActivityController<ViewModelActivity> controller = Robolectric.buildActivity(ViewModelActivity.class, intent).setup();
+		activity = controller.get();
+		Field field = ViewModelActivity.class.getDeclaredField("renderer");
+		field.setAccessible(true);
+		PartsRenderer renderer = (PartsRenderer) field.get(activity);
+		TextView label = activity.findViewById(R.id.tv_step);
+		View previous = activity.findViewById(R.id.btn_previous_step);
+		View next = activity.findViewById(R.id.btn_next_step);
+
+		DataTestSupport.waitUntil(() -> renderer.currentModel != null && "111".equals(visible(renderer)));
+		assertEquals("Step 0 / 2", label.getText().toString());
+		assertFalse(previous.isEnabled());
+		next.performClick();
+		assertEquals("Step 1 / 2", label.getText().toString());
+		DataTestSupport.waitUntil(() -> "110".equals(visible(renderer)));
+		next.performClick();
+		assertEquals("Step 2 / 2", label.getText().toString());
+		assertFalse(next.isEnabled());
+		DataTestSupport.waitUntil(() -> "111".equals(visible(renderer)));
+		previous.performClick();
+		assertEquals("Step 1 / 2", label.getText().toString());
+		DataTestSupport.waitUntil(() -> "110".equals(visible(renderer)));
+
+		// With the render thread stopped, no frame consumes the gestures' deltas.
+		controller.pause();
+		DataTestSupport.settle();
+		View model = activity.findViewById(R.id.view_model);
+		model.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		model.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 120));
+		assertEquals(10f, renderer.yawDelta, 1e-4);
+		assertEquals(5f, renderer.pitchDelta, 1e-4);
+		model.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 140, 120, 440, 120));
+		model.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 120, 740, 120));
+		model.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 120, 1040, 120));
+		assertEquals(1.5f, renderer.zoomFactor, 1e-3);
 	}
 }
