@@ -37,6 +37,7 @@ class PushMessageHandler extends UmengMessageHandler {
 
         ProductLabel productLabel = new ProductLabel();
         productLabel.setName(msg.title);
+        productLabel.setCode(msg.text);
         productLabel.setId(msg.messageId);
         // Keeps the string form of the raw message.
         productLabel.setLabel(msg.getRaw().toString());
