@@ -1,0 +1,40 @@
+package com.melribex.lego.guide.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageActivityTest {
+
+    @After
+    public void resetDatabase() throws Exception {
+        Field instance = LegoDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        LegoDatabaseHelper helper = (LegoDatabaseHelper) instance.get(null);
+        if (helper != null) {
+            helper.close();
+        }
+        instance.set(null, null);
+    }
+
+    @Test
+    public void noMessagesSaysSo() {
+        PushMessageActivity activity = Robolectric.setupActivity(PushMessageActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.lv_messages);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+}
