@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,10 +39,10 @@ import com.melribex.lego.guide.ui.base.DialogFragmentActivity;
 import com.melribex.lego.guide.ui.proguard.DataRefresher;
 import com.melribex.lego.guide.ui.proguard.DatabaseQueries;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
+import com.melribex.lego.guide.ui.proguard.NameLoader;
 import com.melribex.lego.guide.ui.proguard.NetworkUtils;
 import com.melribex.lego.guide.ui.proguard.ProductDao;
 import com.melribex.lego.guide.ui.proguard.ProductModelDao;
-import com.melribex.lego.guide.ui.proguard.ThemeDao;
 import com.melribex.lego.guide.ui.proguard.BrickSetAdapter;
 import com.melribex.lego.guide.ui.proguard.TimeFormatter;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
@@ -133,9 +132,9 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 		case MODE_THEME: {
 			if (!TextUtils.isEmpty(themeCode) && !themeCode.equals(ALL_THEME)) {
 				// double quotes are doubled so the value stays inside the SQL string literal
-				count = DatabaseQueries.count(db, "Products", String.format("%s = \"%s\"", "Theme", themeCode.replace("\"", "\"\"")));
+				count = DatabaseQueries.countRowsWhere(db, "Products", String.format("%s = \"%s\"", "Theme", themeCode.replace("\"", "\"\"")));
 			} else {
-				count = DatabaseQueries.count(db, "Products");
+				count = DatabaseQueries.countRows(db, "Products");
 			}
 			break;
 		}
@@ -144,7 +143,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 			if (!TextUtils.isEmpty(searchQuery)) {
 				// double quotes are doubled so the value stays inside the SQL string literal
 				String keyword = "%" + searchQuery.replace("\"", "\"\"") + "%";
-				count = DatabaseQueries.count(db, "Products", String.format("%s LIKE \"%s\" OR %s LIKE \"%s\"",
+				count = DatabaseQueries.countRowsWhere(db, "Products", String.format("%s LIKE \"%s\" OR %s LIKE \"%s\"",
 						"SetNumber", keyword,
 						LocalizedText.localizedKey("Name"), keyword
 						));
@@ -433,27 +432,9 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 		updateThemeLabel();
 		updateSortLabel();
 		
-		viewHelper.find(R.id.layout_sort).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showSortDialog();
-			}
-		});
-		viewHelper.find(R.id.layout_theme).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ThemeDialogFragment.show((DialogFragmentActivity) getActivity(), 3, getResources().getString(R.string.theme_dialog_label), themeCode);
-			}
-		});
-		viewHelper.find(R.id.layout_search).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				SearchDialogFragment.show((DialogFragmentActivity) getActivity(), 5,
-						getResources().getString(R.string.search_dialog_label), 
-						getResources().getString(R.string.search_hint_label),
-						20, 1, searchQuery);
-			}
-		});
+		viewHelper.find(R.id.layout_sort).setOnClickListener(new BrickSetListClickListener(this));
+		viewHelper.find(R.id.layout_theme).setOnClickListener(new BrickSetListThemeDialogClickListener(this));
+		viewHelper.find(R.id.layout_search).setOnClickListener(new BrickSetListSearchClickListener(this));
 		
 		Activity activity = getActivity();
 		if (activity != null && MODE_THEME == queryMode) {
@@ -474,29 +455,9 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 		adapter = createAdapter3(bricksets);
 		listView.setAdapter(adapter);
 
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-				onBrickSetClick((ListView)arg0, view, position, id);
-			}
-		});
-		
-		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-
-			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				refreshProducts();
-			}
-		});
-		
-		pullToRefreshList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
-
-			@Override
-			public void onLastItemVisible() {
-				Log.i(TAG, "OnLastItemVisible");
-				loadNextPage();
-			}
-		});
+		listView.setOnItemClickListener(new BrickSetListItemClickListener(this));
+		pullToRefreshList.setOnRefreshListener(new BrickSetListRefreshListener(this));
+		pullToRefreshList.setOnLastItemVisibleListener(new BrickSetListLoadMoreListener(this));
 		
 		// Only theme mode offers filters and pull-to-refresh.
 		if (queryMode != MODE_THEME) {
@@ -595,9 +556,9 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 		if (themeCode == ALL_THEME) {
 			viewHelper.setText(R.id.tv_theme, R.string.all_themes);
 		} else {
-			Theme theme = ThemeDao.getThemeByCode(getActivity(), themeCode);
+			Theme theme = NameLoader.getThemeByCode(getActivity(), themeCode);
 			if (theme != null) {
-				viewHelper.setText(R.id.tv_theme, theme.getName());
+				viewHelper.setText(R.id.tv_theme, theme.getDefaultName());
 			}
 		}
 	}
@@ -610,8 +571,9 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 	}
 
 	public void refreshProducts() {
-		if (!NetworkUtils.isConnected(getActivity())) {
+		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			if (getActivity() != null) ToastUtils.showToast(getActivity(), R.string.error_no_network);
+			pullToRefreshList.onRefreshComplete();
 		} else {
 			DataRefresher.getInstance().queryProducts(getActivity());
 		}

@@ -46,14 +46,14 @@ import com.melribex.lego.guide.ui.base.DialogFragment;
 import com.melribex.lego.guide.ui.base.DialogFragmentActivity;
 import com.melribex.lego.guide.ui.proguard.DataRefresher;
 import com.melribex.lego.guide.ui.proguard.DatabaseQueries;
-import com.melribex.lego.guide.ui.proguard.ImageManager;
-import com.melribex.lego.guide.ui.proguard.ImageScrollListener;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
 import com.melribex.lego.guide.ui.proguard.ModelAdapter;
 import com.melribex.lego.guide.ui.proguard.ModelDao;
 import com.melribex.lego.guide.ui.proguard.NetworkUtils;
 import com.melribex.lego.guide.ui.proguard.ProductModelDao;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class ModelListFragment extends DialogFragment implements LoaderManager.L
 			pullToRefreshGrid = viewHelper.find(R.id.grid);
 			gridView = pullToRefreshGrid.getRefreshableView();
 			gridView.setNumColumns(columnCount);
-			gridView.setOnScrollListener(new ImageScrollListener(ImageManager.getInstance(), true,
+			pullToRefreshGrid.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true,
 					false));
 			 
 			// need init the empty view first.
@@ -218,7 +218,8 @@ public class ModelListFragment extends DialogFragment implements LoaderManager.L
 				public void onLastItemVisible() {
 					// add more items
 					Log.i(TAG, "onLastItemVisible...");
-					refreshNextPage();
+					if (models.size() < totalCount)
+						refreshNextPage();
 				}
 				
 			});
@@ -298,6 +299,7 @@ public class ModelListFragment extends DialogFragment implements LoaderManager.L
 		if(!NetworkUtils.isNetworkAvailable(getActivity())) {
 			if(getActivity()!=null)
 				ToastUtils.showToast(getActivity(), R.string.error_no_network);
+			pullToRefreshGrid.onRefreshComplete();
 		} else {
 			DataRefresher.getInstance().queryModels(getActivity());
 		}
@@ -613,7 +615,7 @@ public class ModelListFragment extends DialogFragment implements LoaderManager.L
 				String savedResult = getResources().getString(R.string.refresh_models_result);
 				Activity activity = getActivity();
 				if(activity !=null && total >0) {
-					ToastUtils.showToastText(activity, String.format(savedResult, total));
+					ToastUtils.showToast(activity, String.format(savedResult, total));
 				}
 				
 				if(recordUpdated>0){

@@ -33,6 +33,7 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 		viewHelper.onClick(R.id.btn_search, new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				selectedHistory = null;
 				runSearch();
 			}
 		});
@@ -42,6 +43,7 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+				    selectedHistory = null;
 				    runSearch();
 				    return true;
 				}

@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.melribex.lego.entity.SetInfo;
 import com.melribex.lego.guide.ui.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,10 +33,10 @@ public class BrickSetAdapter extends SingleTypeAdapter {
 		super(context, R.layout.item_brickset);
 		this.context = context.getApplicationContext();
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.brickset_default_loading)
-				.c(R.drawable.brickset_default)
-				.d(R.drawable.brickset_default_error).b(true).d(true)
-				.e(true).d();
+				.showImageOnLoading(R.drawable.brickset_default_loading)
+				.showImageForEmptyUri(R.drawable.brickset_default)
+				.showImageOnFail(R.drawable.brickset_default_error).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
 	}
 
 	@Override
@@ -52,7 +55,7 @@ public class BrickSetAdapter extends SingleTypeAdapter {
 		// The image load is skipped when there is no image view or no thumbnail URL.
 		if (iv != null && !TextUtils.isEmpty(productUrl)) {
 			ImageViewAware aware = new ImageViewAware(iv, false);
-			ImageLoader.a().a(productUrl, aware, displayOptions);
+			ImageLoader.getInstance().displayImage(productUrl, aware, displayOptions);
 		}
 		setText(1, setInfo.getName() + "(" + setInfo.getProductId() + ")");
 		setText(2, "(" + setInfo.getSetNumber() + ")");

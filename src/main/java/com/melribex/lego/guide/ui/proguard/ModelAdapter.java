@@ -8,6 +8,9 @@ import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.melribex.lego.entity.ModelInfo;
 import com.melribex.lego.entity.Rating;
 import com.melribex.lego.guide.ui.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -31,10 +34,10 @@ public class ModelAdapter extends SingleTypeAdapter {
 		super(context, R.layout.item_model);
 		this.context = context.getApplicationContext();
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.model_default_loading)
-				.c(R.drawable.model_default)
-				.d(R.drawable.model_default_error).b(true).d(true)
-				.e(true).d();
+				.showImageOnLoading(R.drawable.model_default_loading)
+				.showImageForEmptyUri(R.drawable.model_default)
+				.showImageOnFail(R.drawable.model_default_error).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
 	}
 
 	@Override
@@ -50,7 +53,7 @@ public class ModelAdapter extends SingleTypeAdapter {
 		String url = UrlGenerator.getModelImageUrl(model.getFilename());
 		if (!TextUtils.isEmpty(url)) {
 			ImageViewAware aware = new ImageViewAware(iv, false);
-			ImageLoader.a().a(url, aware, displayOptions);
+			ImageLoader.getInstance().displayImage(url, aware, displayOptions);
 		}
 		setText(1, model.getName());
 		setText(2, Integer.toString(model.getPieces()));

@@ -10,6 +10,9 @@ import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.melribex.lego.entity.LocalizedText;
 import com.melribex.lego.entity.Theme;
 import com.melribex.lego.guide.ui.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class ThemeAdapter extends SingleTypeAdapter<Theme> {
 
@@ -24,7 +27,7 @@ public class ThemeAdapter extends SingleTypeAdapter<Theme> {
         // This is compared with each theme's code through TextUtils.equals.
         this.selectedId = selectedId;
 
-        displayOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.themes_default_loading).showImageForEmptyUri(R.drawable.themes_default)
                 .showImageOnFail(R.drawable.themes_default_error).cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).build();
