@@ -52,6 +52,8 @@ public class HomeTabsTest extends ListsTestBase {
 
 		assertEquals(Arrays.asList("Duck", "Small House", "Fire Truck"), rows(models(home), R.id.tv_name));
 		assertEquals("Models(3)", tabTitle(home, 0));
+		waitFor(() -> rows(models(home), R.id.tv_like).equals(Arrays.asList("0", "1", "2")));
+		assertEquals(Arrays.asList(".0", "4.0", "4.5"), rows(models(home), R.id.tv_rating));
 		assertEquals(Arrays.asList("Yellow Duck(103)", "Small House(102)", "Fire Truck(101)"), rows(sets(home), R.id.tv_name));
 		assertEquals(Arrays.asList("Classic", "Creator", "City"), rows(sets(home), R.id.tv_theme));
 		assertEquals("Sets(3)", tabTitle(home, 1));
