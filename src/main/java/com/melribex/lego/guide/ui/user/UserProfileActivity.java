@@ -1,6 +1,5 @@
 package com.melribex.lego.guide.ui.user;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -12,6 +11,7 @@ import com.melribex.lego.entity.TransactionLog;
 import com.melribex.lego.entity.UserInfo;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.base.BaseActivity;
+import com.melribex.lego.guide.ui.base.ProgressDialogHelper;
 import com.melribex.lego.guide.ui.proguard.ActionHintText;
 import com.melribex.lego.guide.ui.proguard.NetworkManager;
 import com.melribex.lego.guide.ui.proguard.ParamKeys;
@@ -30,12 +30,13 @@ public class UserProfileActivity extends BaseActivity {
     TextView emailText;
     View submitView;
     boolean modified;
-    ProgressDialog progressDialog;
+    ProgressDialogHelper progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
+        progressDialog = new ProgressDialogHelper(this, R.string.hint_submitting_data);
         userInfo = UserInfo.load(this);
         nicknameText = viewHelper.setText(R.id.tv_nickname, userInfo.getNickname());
         emailText = viewHelper.setText(R.id.tv_email, userInfo.getEmail());
@@ -61,7 +62,7 @@ public class UserProfileActivity extends BaseActivity {
 
     void submit() {
         submitView.setVisibility(View.GONE);
-        progressDialog = ProgressDialog.show(this, null, getString(R.string.hint_submitting_data));
+        progressDialog.show();
         RequestParams params = new RequestParams();
         params.put(ParamKeys.KEY_SESSION_ID, userInfo.getSessionId());
         params.put(ParamKeys.KEY_USER_ID, Integer.toString(userInfo.getUserId()));
