@@ -1,6 +1,7 @@
 package com.melribex.lego.guide.ui.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.melribex.lego.entity.Model;
 import com.melribex.lego.entity.ModelInfo;
 import com.melribex.lego.entity.SetInfo;
 import com.melribex.lego.guide.ui.R;
@@ -118,6 +120,23 @@ public class ModelScreensTest {
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ViewModelActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals("duck", viewer.getStringExtra("model_filename"));
+	}
+
+	@Test
+	public void aDownloadTheServerCannotAnswerShowsItFailed() throws Exception {
+		Model lost = new Model("Lost", "LG Team", 1, "misc", null, "lost", "2017-01-01");
+		lost.setModelId(299);
+		ModelDao.insertModel(app, lost);
+		final ModelInfoActivity activity = openModel("lost");
+
+		activity.findViewById(R.id.btn_download).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getString(R.string.model_download_failed).equals(text(activity, R.id.tv_download));
+			}
+		});
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_view).getVisibility());
+		assertFalse(new File(StoragePaths.getModelsDir(), "lost.lmz").exists());
 	}
 
 	@Test
