@@ -52,6 +52,9 @@ public abstract class ListsTestBase {
 		for (Class<?> type : new Class<?>[] { LegoDatabaseHelper.class, NameCache.class, UrlGenerator.class, DataRefresher.class }) {
 			Field field = type.getDeclaredField("instance");
 			field.setAccessible(true);
+			if (type == LegoDatabaseHelper.class && field.get(null) != null) {
+				((LegoDatabaseHelper) field.get(null)).close();
+			}
 			field.set(null, null);
 		}
 	}
