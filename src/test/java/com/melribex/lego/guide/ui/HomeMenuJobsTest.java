@@ -29,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Locale;
 
 import server.LegoServer;
@@ -92,7 +90,7 @@ public class HomeMenuJobsTest {
     public void pushMessagesAreStoredAndListedNewestFirst() throws Exception {
         UmengMessageHandler handler = PushAgent.getInstance(home).getMessageHandler();
         handler.dealWithNotificationMessage(home, message("News", "First message", ""));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        Thread.sleep(1100); // stored in whole seconds
         handler.dealWithCustomMessage(home, message("", "", "{\"a\":1}"));
         handler.dealWithNotificationMessage(home, message("News", "Second message", ""));
 
