@@ -143,6 +143,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
 
                     String tabName = getString(R.string.tab_models) + "(" + models.size() + ")";
                     tabsAdapter.addTab(tabName, ModelListFragment.class, args);
+                    viewHelper.onClick(R.id.btn_models, likeClickListener).setVisibility(View.VISIBLE);
                 }
             }
 

@@ -24,6 +24,7 @@ import com.melribex.lego.entity.ModelInfo;
 import com.melribex.lego.entity.SetInfo;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.brickset.BrickGridFragment;
+import com.melribex.lego.guide.ui.brickset.BrickSetInfoActivity;
 import com.melribex.lego.guide.ui.brickset.BrickSetListFragment;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
 import com.melribex.lego.guide.ui.proguard.ModelDao;
@@ -141,7 +142,10 @@ public class ModelScreensTest {
 
 	@Test
 	public void aSetsModelsAreListed() throws Exception {
-		Intent intent = new Intent(app, ModelListActivity.class).putExtra("SET_NUMBER", "10002");
+		Intent info = new Intent(app, BrickSetInfoActivity.class).putExtra("number", "10002");
+		Robolectric.buildActivity(BrickSetInfoActivity.class, info).setup().get().findViewById(R.id.btn_models).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(ModelListActivity.class.getName(), intent.getComponent().getClassName());
 		final ModelListActivity activity = Robolectric.buildActivity(ModelListActivity.class, intent).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
