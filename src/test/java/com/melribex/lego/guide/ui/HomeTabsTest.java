@@ -14,9 +14,11 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.melribex.lego.guide.ui.brickset.BrickSetInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,5 +160,19 @@ public class HomeTabsTest extends ListsTestBase {
 		idle();
 		assertEquals(25, rows(sets(home), R.id.tv_name).size());
 		assertEquals("Set 0(0)", rows(sets(home), R.id.tv_name).get(24));
+	}
+
+	@Test
+	public void aSetsModelsTabLoadsNoMoreAfterItsLastRow() throws Exception {
+		importBundledData();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrickSetInfoActivity.class).putExtra("number", "10001");
+		BrickSetInfoActivity info = Robolectric.buildActivity(BrickSetInfoActivity.class, intent).setup().get();
+		Fragment models = info.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		final AbsListView grid = (AbsListView) ((PullToRefreshBase<?>) models.getView().findViewById(R.id.grid)).getRefreshableView();
+		waitFor(() -> rows(grid, R.id.tv_name).equals(Arrays.asList("Fire Truck")));
+		scrollToEnd(grid);
+		Thread.sleep(200);
+		idle();
+		assertEquals(Arrays.asList("Fire Truck"), rows(grid, R.id.tv_name));
 	}
 }
