@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,14 +28,7 @@ public class AppDriver {
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		DataTestSupport.waitUntil(condition);
 	}
 
 	/** Runs the splash screen to its end and returns the intent it starts. */

@@ -11,12 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.melribex.lego.guide.ui.proguard.DataRefresher;
-import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
-import com.melribex.lego.guide.ui.proguard.NameCache;
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
 import com.melribex.lego.guide.ui.proguard.ShareMedia;
 import com.melribex.lego.guide.ui.proguard.UmengMessage;
-import com.melribex.lego.guide.ui.proguard.UrlGenerator;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.socialize.ShareAction;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import server.LegoServer;
@@ -44,7 +40,7 @@ public class HomeMenuJobsTest {
 
     @Before
     public void openHome() throws Exception {
-        resetSingletons();
+        DataTestSupport.resetSingletons();
         System.setProperty("server.url", LegoServer.start(0));
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
@@ -54,19 +50,7 @@ public class HomeMenuJobsTest {
         Locale.setDefault(locale);
         LegoServer.stop();
         System.clearProperty("server.url");
-        resetSingletons();
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[] { LegoDatabaseHelper.class, NameCache.class, UrlGenerator.class, DataRefresher.class }) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            Object old = field.get(null);
-            if (old instanceof LegoDatabaseHelper) {
-                ((LegoDatabaseHelper) old).close();
-            }
-            field.set(null, null);
-        }
+        DataTestSupport.resetSingletons();
     }
 
     /** Taps the options-menu item of that title on Home; returns the screen it started, if any. */

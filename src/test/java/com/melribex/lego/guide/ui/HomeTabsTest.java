@@ -1,5 +1,6 @@
 package com.melribex.lego.guide.ui;
 
+import static com.melribex.lego.guide.ui.proguard.DataTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +51,11 @@ public class HomeTabsTest extends ListsTestBase {
 	public void tabsShowTheStoredRowsAndCountsAndOpenTheTappedItem() throws Exception {
 		importBundledData();
 		final HomeActivity home = openHome();
-		waitFor(() -> models(home).getAdapter().getCount() == 3 && rows(sets(home), R.id.tv_name).size() == 3);
+		waitUntil(() -> models(home).getAdapter().getCount() == 3 && rows(sets(home), R.id.tv_name).size() == 3);
 
 		assertEquals(Arrays.asList("Duck", "Small House", "Fire Truck"), rows(models(home), R.id.tv_name));
 		assertEquals("Models(3)", tabTitle(home, 0));
-		waitFor(() -> rows(models(home), R.id.tv_like).equals(Arrays.asList("0", "1", "2")));
+		waitUntil(() -> rows(models(home), R.id.tv_like).equals(Arrays.asList("0", "1", "2")));
 		assertEquals(Arrays.asList(".0", "4.0", "4.5"), rows(models(home), R.id.tv_rating));
 		assertEquals(Arrays.asList("Yellow Duck(103)", "Small House(102)", "Fire Truck(101)"), rows(sets(home), R.id.tv_name));
 		assertEquals(Arrays.asList("Classic", "Creator", "City"), rows(sets(home), R.id.tv_theme));
@@ -78,12 +79,12 @@ public class HomeTabsTest extends ListsTestBase {
 		final PullToRefreshBase<?> setPull = (PullToRefreshBase<?>) tab(home, 1).getView().findViewById(R.id.list);
 
 		pullDown(modelPull);
-		waitFor(() -> models(home).getAdapter().getCount() == 3 && !modelPull.isRefreshing());
+		waitUntil(() -> models(home).getAdapter().getCount() == 3 && !modelPull.isRefreshing());
 		assertEquals("3 models updated", ShadowToast.getTextOfLatestToast());
 		assertEquals("Models(3)", tabTitle(home, 0));
 
 		pullDown(setPull);
-		waitFor(() -> rows(sets(home), R.id.tv_name).size() == 3 && !setPull.isRefreshing());
+		waitUntil(() -> rows(sets(home), R.id.tv_name).size() == 3 && !setPull.isRefreshing());
 		assertEquals("3 sets updated", ShadowToast.getTextOfLatestToast());
 		assertEquals("Sets(3)", tabTitle(home, 1));
 	}
@@ -106,17 +107,17 @@ public class HomeTabsTest extends ListsTestBase {
 	public void sortReordersItsOwnTabAndIsKept() throws Exception {
 		importBundledData();
 		final HomeActivity home = openHome();
-		waitFor(() -> models(home).getAdapter().getCount() == 3 && rows(sets(home), R.id.tv_name).size() == 3);
+		waitUntil(() -> models(home).getAdapter().getCount() == 3 && rows(sets(home), R.id.tv_name).size() == 3);
 
 		tab(home, 0).getView().findViewById(R.id.layout_sort).performClick();
 		idle();
 		dialogList().performItemClick(null, 2, 2); // name, ascending
-		waitFor(() -> rows(models(home), R.id.tv_name).equals(Arrays.asList("Duck", "Fire Truck", "Small House")));
+		waitUntil(() -> rows(models(home), R.id.tv_name).equals(Arrays.asList("Duck", "Fire Truck", "Small House")));
 		assertEquals("Name (ascending)", sortLabel(tab(home, 0)));
 		assertEquals("Yellow Duck(103)", rows(sets(home), R.id.tv_name).get(0));
 
 		final HomeActivity again = openHome();
-		waitFor(() -> models(again).getAdapter().getCount() == 3);
+		waitUntil(() -> models(again).getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("Duck", "Fire Truck", "Small House"), rows(models(again), R.id.tv_name));
 		assertEquals("Name (ascending)", sortLabel(tab(again, 0)));
 	}
@@ -126,7 +127,7 @@ public class HomeTabsTest extends ListsTestBase {
 		importBundledData();
 		final HomeActivity home = openHome();
 		((android.support.v4.view.ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-		waitFor(() -> rows(sets(home), R.id.tv_name).size() == 3);
+		waitUntil(() -> rows(sets(home), R.id.tv_name).size() == 3);
 		TextView theme = (TextView) tab(home, 1).getView().findViewById(R.id.tv_theme);
 		assertEquals("All themes", theme.getText().toString());
 
@@ -134,7 +135,7 @@ public class HomeTabsTest extends ListsTestBase {
 		idle();
 		int creator = rows(dialogList(), R.id.tv_name).indexOf("Creator");
 		dialogList().performItemClick(null, creator, creator);
-		waitFor(() -> rows(sets(home), R.id.tv_name).size() == 1);
+		waitUntil(() -> rows(sets(home), R.id.tv_name).size() == 1);
 		assertEquals(Arrays.asList("Small House(102)"), rows(sets(home), R.id.tv_name));
 		assertEquals("Creator", theme.getText().toString());
 		assertEquals("Sets(1)", tabTitle(home, 1));
@@ -142,7 +143,7 @@ public class HomeTabsTest extends ListsTestBase {
 		tab(home, 1).getView().findViewById(R.id.layout_theme).performClick();
 		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		waitFor(() -> rows(sets(home), R.id.tv_name).size() == 3);
+		waitUntil(() -> rows(sets(home), R.id.tv_name).size() == 3);
 		assertEquals("All themes", theme.getText().toString());
 	}
 
@@ -152,9 +153,9 @@ public class HomeTabsTest extends ListsTestBase {
 			addSet(String.format("2%04d", i), "Set " + i, "city", 1000 + i);
 		}
 		final HomeActivity home = openHome();
-		waitFor(() -> rows(sets(home), R.id.tv_name).size() == 20);
+		waitUntil(() -> rows(sets(home), R.id.tv_name).size() == 20);
 		scrollToEnd(sets(home));
-		waitFor(() -> rows(sets(home), R.id.tv_name).size() == 25);
+		waitUntil(() -> rows(sets(home), R.id.tv_name).size() == 25);
 		scrollToEnd(sets(home));
 		Thread.sleep(200);
 		idle();
@@ -169,7 +170,7 @@ public class HomeTabsTest extends ListsTestBase {
 		BrickSetInfoActivity info = Robolectric.buildActivity(BrickSetInfoActivity.class, intent).setup().get();
 		Fragment models = info.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
 		final AbsListView grid = (AbsListView) ((PullToRefreshBase<?>) models.getView().findViewById(R.id.grid)).getRefreshableView();
-		waitFor(() -> rows(grid, R.id.tv_name).equals(Arrays.asList("Fire Truck")));
+		waitUntil(() -> rows(grid, R.id.tv_name).equals(Arrays.asList("Fire Truck")));
 		scrollToEnd(grid);
 		Thread.sleep(200);
 		idle();

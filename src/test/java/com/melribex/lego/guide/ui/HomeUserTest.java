@@ -1,5 +1,6 @@
 package com.melribex.lego.guide.ui;
 
+import static com.melribex.lego.guide.ui.proguard.DataTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.internal.view.menu.MenuItemImpl;
 import com.melribex.lego.entity.UserInfo;
-import com.melribex.lego.guide.ui.proguard.DataRefresher;
-import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
 import com.melribex.lego.guide.ui.proguard.PointHistoryDao;
-import com.melribex.lego.guide.ui.proguard.UrlGenerator;
 import com.melribex.lego.guide.ui.user.UserLoginActivity;
 import com.melribex.lego.guide.ui.user.UserProfileActivity;
 
@@ -31,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-
 import server.LegoServer;
 
 /** The user jobs reached from Home: its menu and the daily sign-in at a signed-in start. */
@@ -43,33 +38,13 @@ public class HomeUserTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("server.url", LegoServer.start(0));
-        for (Class<?> type : new Class<?>[] { UrlGenerator.class, DataRefresher.class, LegoDatabaseHelper.class }) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        DataTestSupport.resetSingletons();
     }
 
     @After
     public void tearDown() {
         LegoServer.stop();
         System.clearProperty("server.url");
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    /** Gives answers on their way time to arrive (1.5 s). */
-    static void settle() throws Exception {
-        for (int i = 0; i < 75; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     static void login(String email, String password) throws Exception {
@@ -124,7 +99,7 @@ public class HomeUserTest {
 
         ShadowToast.reset();
         Robolectric.buildActivity(HomeActivity.class).setup();
-        settle();
+        for (int i = 0; i < 5; i++) DataTestSupport.settle(); // answers on their way get 1.5 s to arrive
         assertFalse(ShadowToast.showedToast(points));
         assertEquals(5, UserInfo.load(app).getBalance());
     }

@@ -1,6 +1,5 @@
 package com.melribex.lego.guide.ui;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,11 +12,9 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.melribex.lego.entity.SetInfo;
-import com.melribex.lego.guide.ui.proguard.DataRefresher;
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
-import com.melribex.lego.guide.ui.proguard.NameCache;
 import com.melribex.lego.guide.ui.proguard.ProductDao;
-import com.melribex.lego.guide.ui.proguard.UrlGenerator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.LegoServer;
 
@@ -37,7 +32,7 @@ public abstract class ListsTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		resetSingletons();
+		DataTestSupport.resetSingletons();
 		System.setProperty("server.url", LegoServer.start(0));
 	}
 
@@ -45,18 +40,7 @@ public abstract class ListsTestBase {
 	public void stopServer() throws Exception {
 		LegoServer.stop();
 		System.clearProperty("server.url");
-		resetSingletons();
-	}
-
-	static void resetSingletons() throws Exception {
-		for (Class<?> type : new Class<?>[] { LegoDatabaseHelper.class, NameCache.class, UrlGenerator.class, DataRefresher.class }) {
-			Field field = type.getDeclaredField("instance");
-			field.setAccessible(true);
-			if (type == LegoDatabaseHelper.class && field.get(null) != null) {
-				((LegoDatabaseHelper) field.get(null)).close();
-			}
-			field.set(null, null);
-		}
+		DataTestSupport.resetSingletons();
 	}
 
 	/** The bundled data the app imports at its first start: 3 sets, 3 models, their themes. */
@@ -122,17 +106,5 @@ public abstract class ListsTestBase {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the condition holds (loaders and loopj answer there), at most 10 s. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		assertTrue("condition not reached", condition.call());
 	}
 }

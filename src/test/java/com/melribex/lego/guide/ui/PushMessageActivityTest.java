@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
-import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,20 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageActivityTest {
 
     @After
     public void resetDatabase() throws Exception {
-        Field instance = LegoDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        LegoDatabaseHelper helper = (LegoDatabaseHelper) instance.get(null);
-        if (helper != null) {
-            helper.close();
-        }
-        instance.set(null, null);
+        DataTestSupport.resetSingletons();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melribex.lego.guide.ui;
 
+import static com.melribex.lego.guide.ui.proguard.DataTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,17 +58,17 @@ public class SearchTest extends ListsTestBase {
 		final Activity search = openSearch(0);
 		type(search, "duck");
 		search.findViewById(R.id.btn_search).performClick();
-		waitFor(() -> rows(results(search, R.id.grid), R.id.tv_name).equals(Arrays.asList("Duck")));
+		waitUntil(() -> rows(results(search, R.id.grid), R.id.tv_name).equals(Arrays.asList("Duck")));
 		assertEquals(View.GONE, search.findViewById(R.id.frag_history).getVisibility());
 
 		final Activity again = openSearch(0);
 		assertEquals(Arrays.asList("duck"), rows(history(again).getListView(), android.R.id.text1));
 		history(again).getListView().performItemClick(null, 0, 0);
-		waitFor(() -> rows(results(again, R.id.grid), R.id.tv_name).equals(Arrays.asList("Duck")));
+		waitUntil(() -> rows(results(again, R.id.grid), R.id.tv_name).equals(Arrays.asList("Duck")));
 
 		type(again, "house");
 		((EditText) again.findViewById(R.id.edit_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> rows(results(again, R.id.grid), R.id.tv_name).equals(Arrays.asList("Small House")));
+		waitUntil(() -> rows(results(again, R.id.grid), R.id.tv_name).equals(Arrays.asList("Small House")));
 		assertEquals(new HashSet<String>(Arrays.asList("duck", "house")),
 				new HashSet<String>(rows(history(openSearch(0)).getListView(), android.R.id.text1)));
 	}
@@ -78,12 +79,12 @@ public class SearchTest extends ListsTestBase {
 		final Activity search = openSearch(1);
 		type(search, "10002");
 		((EditText) search.findViewById(R.id.edit_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> rows(results(search, R.id.list), R.id.tv_name).equals(Arrays.asList("Small House(102)")));
+		waitUntil(() -> rows(results(search, R.id.list), R.id.tv_name).equals(Arrays.asList("Small House(102)")));
 
 		final Activity again = openSearch(1);
 		assertEquals(Arrays.asList("10002"), rows(history(again).getListView(), android.R.id.text1));
 		history(again).getListView().performItemClick(null, 0, 0);
-		waitFor(() -> rows(results(again, R.id.list), R.id.tv_name).equals(Arrays.asList("Small House(102)")));
+		waitUntil(() -> rows(results(again, R.id.list), R.id.tv_name).equals(Arrays.asList("Small House(102)")));
 		assertEquals(Arrays.asList("10002"), rows(history(openSearch(1)).getListView(), android.R.id.text1));
 	}
 

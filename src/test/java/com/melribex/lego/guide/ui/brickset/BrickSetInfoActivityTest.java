@@ -27,13 +27,10 @@ import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.base.ViewPager;
 import com.melribex.lego.guide.ui.model.PartInfoDialogFragment;
 import com.melribex.lego.guide.ui.proguard.CommonDataDao;
-import com.melribex.lego.guide.ui.proguard.DataRefresher;
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
-import com.melribex.lego.guide.ui.proguard.NameCache;
-import com.melribex.lego.guide.ui.proguard.PartCache;
 import com.melribex.lego.guide.ui.proguard.ProductDynamicDao;
 import com.melribex.lego.guide.ui.proguard.ShareMedia;
-import com.melribex.lego.guide.ui.proguard.UrlGenerator;
 import com.melribex.lego.guide.ui.user.UserLoginActivity;
 import com.umeng.socialize.ShareAction;
 
@@ -49,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -82,36 +78,19 @@ public class BrickSetInfoActivityTest {
         System.clearProperty("server.url");
         System.clearProperty("server.seed");
         Locale.setDefault(locale);
-        resetDatabase();
+        DataTestSupport.resetSingletons();
     }
 
     /** A fresh install: the bundled data imported, as the splash screen does. */
     private void installDatabase() throws Exception {
-        resetDatabase();
+        DataTestSupport.resetSingletons();
         RuntimeEnvironment.getApplication().deleteDatabase("lgdata.db");
         LegoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).loadInitialData2();
     }
 
-    private static void resetDatabase() throws Exception {
-        for (Class<?> type : new Class<?>[] { LegoDatabaseHelper.class, NameCache.class, PartCache.class, DataRefresher.class, UrlGenerator.class }) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            if (instance.get(null) instanceof LegoDatabaseHelper) {
-                ((LegoDatabaseHelper) instance.get(null)).close();
-            }
-            instance.set(null, null);
-        }
-    }
-
+    /** Waits as DataTestSupport does, within this test's own 5 s bound. */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+        DataTestSupport.waitUntil(done, 5000);
     }
 
     private static BrickSetInfoActivity open(String setNumber) {

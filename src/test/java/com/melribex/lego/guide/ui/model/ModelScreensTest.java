@@ -1,5 +1,6 @@
 package com.melribex.lego.guide.ui.model;
 
+import static com.melribex.lego.guide.ui.proguard.DataTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,14 +26,12 @@ import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.brickset.BrickGridFragment;
 import com.melribex.lego.guide.ui.brickset.BrickSetInfoActivity;
 import com.melribex.lego.guide.ui.brickset.BrickSetListFragment;
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
 import com.melribex.lego.guide.ui.proguard.ModelDao;
 import com.melribex.lego.guide.ui.proguard.ModelDownloadManager;
-import com.melribex.lego.guide.ui.proguard.NameCache;
-import com.melribex.lego.guide.ui.proguard.PartCache;
 import com.melribex.lego.guide.ui.proguard.PartPackLoader;
 import com.melribex.lego.guide.ui.proguard.StoragePaths;
-import com.melribex.lego.guide.ui.proguard.UrlGenerator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.LegoServer;
@@ -59,10 +56,8 @@ public class ModelScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		LegoDatabaseHelper old = (LegoDatabaseHelper) clear(LegoDatabaseHelper.class);
-		if (old != null) old.close();
-		for (Class<?> type : new Class<?>[] { UrlGenerator.class, NameCache.class, PartCache.class, ModelDownloadManager.class })
-			clear(type);
+		DataTestSupport.resetSingletons();
+		DataTestSupport.clear(ModelDownloadManager.class);
 		System.setProperty("server.url", LegoServer.start(0));
 		// what the splash screen's start task does
 		StoragePaths.createDirectories();
@@ -175,23 +170,5 @@ public class ModelScreensTest {
 				return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 			}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static Object clear(Class<?> type) throws Exception {
-		Field field = type.getDeclaredField("instance");
-		field.setAccessible(true);
-		Object old = field.get(null);
-		field.set(null, null);
-		return old;
-	}
-
-	/** Runs the main looper until the condition holds (at most 10 s). */
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.call());
 	}
 }

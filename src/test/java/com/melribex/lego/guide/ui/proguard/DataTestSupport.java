@@ -8,9 +8,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Resets the data layer's singletons and waits for loopj answers on the main looper. */
-final class DataTestSupport {
+public final class DataTestSupport {
 
-	static void resetSingletons() throws Exception {
+	public static void resetSingletons() throws Exception {
 		LegoDatabaseHelper helper = (LegoDatabaseHelper) clear(LegoDatabaseHelper.class);
 		if (helper != null) helper.close();
 		clear(NameCache.class);
@@ -19,7 +19,7 @@ final class DataTestSupport {
 		clear(DataRefresher.class);
 	}
 
-	private static Object clear(Class<?> type) throws Exception {
+	public static Object clear(Class<?> type) throws Exception {
 		Field field = type.getDeclaredField("instance");
 		field.setAccessible(true);
 		Object old = field.get(null);
@@ -28,18 +28,23 @@ final class DataTestSupport {
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s), then a little longer. */
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		waitUntil(condition, 10000);
+	}
+
+	/** The same with a bound in milliseconds; the condition is asked once a round (it may consume what it finds). */
+	public static void waitUntil(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() >= end) throw new AssertionError("timed out");
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		if (!condition.call()) throw new AssertionError("timed out");
 		settle();
 	}
 
 	/** Lets answers already on their way reach the main looper. */
-	static void settle() throws Exception {
+	public static void settle() throws Exception {
 		for (int i = 0; i < 15; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

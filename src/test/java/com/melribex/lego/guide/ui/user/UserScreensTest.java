@@ -1,5 +1,6 @@
 package com.melribex.lego.guide.ui.user;
 
+import static com.melribex.lego.guide.ui.proguard.DataTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,7 @@ import android.widget.EditText;
 
 import com.melribex.lego.entity.UserInfo;
 import com.melribex.lego.guide.ui.R;
-import com.melribex.lego.guide.ui.proguard.UrlGenerator;
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-
 import server.LegoServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,23 +34,13 @@ public class UserScreensTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("server.url", LegoServer.start(0));
-        Field instance = UrlGenerator.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        DataTestSupport.resetSingletons();
     }
 
     @After
     public void tearDown() {
         LegoServer.stop();
         System.clearProperty("server.url");
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     /** Fills the form's fields (id, text pairs), taps submit and waits for the screen to close or a toast. */
