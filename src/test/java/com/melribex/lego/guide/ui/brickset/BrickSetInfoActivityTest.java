@@ -208,7 +208,7 @@ public class BrickSetInfoActivityTest {
         final BrickSetInfoActivity activity = open("10001");
         BrickGridFragment parts = tab(activity, BrickGridFragment.class);
         AdapterView<?> grid = (AdapterView<?>) parts.getView().findViewById(R.id.grid);
-        assertEquals(5, grid.getAdapter().getCount());
+        await(() -> grid.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, grid.getVisibility());
         click(grid, 3);
         shadowOf(Looper.getMainLooper()).idle();
