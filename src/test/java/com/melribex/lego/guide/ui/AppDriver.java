@@ -12,19 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import server.LegoServer;
 
 /**
  * Starts the app as a user does: the server replacement on 127.0.0.1, then SplashActivity until it opens
  * HomeActivity.
  */
 public class AppDriver {
-
-	public static String startServer() throws Exception {
-		String url = LegoServer.start(0);
-		System.setProperty("server.url", url);
-		return url;
-	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {

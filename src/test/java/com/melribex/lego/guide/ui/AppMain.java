@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import server.LegoServer;
 
 /**
  * The README's start command (not part of the test suite): starts the app from its splash screen against
@@ -26,7 +27,7 @@ public class AppMain {
 
 	@Test
 	public void start() throws Exception {
-		System.out.println("Server: " + AppDriver.startServer());
+		System.out.println("Server: " + DataTestSupport.startServer());
 		HomeActivity home = AppDriver.launch();
 		long until = System.currentTimeMillis() + 3000;
 		AppDriver.idleUntil(() -> System.currentTimeMillis() > until);
@@ -42,7 +43,7 @@ public class AppMain {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/home.png");
-		LegoServer.stop();
+		DataTestSupport.stopServer();
 	}
 
 	private static void printTexts(View view) {

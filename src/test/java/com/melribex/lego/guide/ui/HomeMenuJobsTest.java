@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-import server.LegoServer;
 
 /** Home's Messages, About and Share items, and the push handler Home registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +40,14 @@ public class HomeMenuJobsTest {
     @Before
     public void openHome() throws Exception {
         DataTestSupport.resetSingletons();
-        System.setProperty("server.url", LegoServer.start(0));
+        DataTestSupport.startServer();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     @After
     public void stopServer() throws Exception {
         Locale.setDefault(locale);
-        LegoServer.stop();
-        System.clearProperty("server.url");
+        DataTestSupport.stopServer();
         DataTestSupport.resetSingletons();
     }
 

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.LegoServer;
 
 /** The user jobs reached from Home: its menu and the daily sign-in at a signed-in start. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +36,13 @@ public class HomeUserTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("server.url", LegoServer.start(0));
+        DataTestSupport.startServer();
         DataTestSupport.resetSingletons();
     }
 
     @After
     public void tearDown() {
-        LegoServer.stop();
-        System.clearProperty("server.url");
+        DataTestSupport.stopServer();
     }
 
     static void login(String email, String password) throws Exception {

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.LegoServer;
 
 /** Home and the search screens against the server replacement, over a fresh database. */
 public abstract class ListsTestBase {
@@ -33,13 +32,12 @@ public abstract class ListsTestBase {
 	@Before
 	public void startServer() throws Exception {
 		DataTestSupport.resetSingletons();
-		System.setProperty("server.url", LegoServer.start(0));
+		DataTestSupport.startServer();
 	}
 
 	@After
 	public void stopServer() throws Exception {
-		LegoServer.stop();
-		System.clearProperty("server.url");
+		DataTestSupport.stopServer();
 		DataTestSupport.resetSingletons();
 	}
 

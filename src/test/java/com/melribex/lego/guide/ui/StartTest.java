@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.melribex.lego.guide.ui.proguard.DataTestSupport;
 import com.melribex.lego.guide.ui.proguard.DatabaseQueries;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
 
@@ -19,19 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.view.ViewGroup;
 
-import server.LegoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@After
 	public void tearDown() {
-		LegoServer.stop();
+		DataTestSupport.stopServer();
 	}
 
 	@Test
 	public void splashImportsTheBundledDataAndOpensHomeWithBothTabs() throws Exception {
-		AppDriver.startServer();
+		DataTestSupport.startServer();
 		Intent next = AppDriver.runSplash();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(DatabaseQueries.countRows(LegoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())

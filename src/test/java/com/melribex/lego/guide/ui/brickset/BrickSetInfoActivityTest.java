@@ -66,16 +66,14 @@ public class BrickSetInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        base = LegoServer.start(0);
-        System.setProperty("server.url", base);
+        base = DataTestSupport.startServer();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         installDatabase();
     }
 
     @After
     public void tearDown() throws Exception {
-        LegoServer.stop();
-        System.clearProperty("server.url");
+        DataTestSupport.stopServer();
         System.clearProperty("server.seed");
         Locale.setDefault(locale);
         DataTestSupport.resetSingletons();

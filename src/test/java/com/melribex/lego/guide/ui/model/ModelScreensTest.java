@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.concurrent.Callable;
 
-import server.LegoServer;
 
 /** The model detail screen (facts, parts, sets, download, view) and a set's models, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +57,7 @@ public class ModelScreensTest {
 		app = RuntimeEnvironment.getApplication();
 		DataTestSupport.resetSingletons();
 		DataTestSupport.clear(ModelDownloadManager.class);
-		System.setProperty("server.url", LegoServer.start(0));
+		DataTestSupport.startServer();
 		// what the splash screen's start task does
 		StoragePaths.createDirectories();
 		LegoDatabaseHelper.getInstance(app).loadInitialData2();
@@ -67,8 +66,7 @@ public class ModelScreensTest {
 
 	@After
 	public void tearDown() {
-		LegoServer.stop();
-		System.clearProperty("server.url");
+		DataTestSupport.stopServer();
 	}
 
 	@Test

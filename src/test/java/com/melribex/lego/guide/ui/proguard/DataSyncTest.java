@@ -39,7 +39,6 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import server.LegoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
@@ -52,16 +51,14 @@ public class DataSyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		serverUrl = LegoServer.start(0);
-		System.setProperty("server.url", serverUrl);
+		serverUrl = DataTestSupport.startServer();
 		DataTestSupport.resetSingletons();
 		app = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		LegoServer.stop();
-		System.clearProperty("server.url");
+		DataTestSupport.stopServer();
 		DataTestSupport.resetSingletons();
 	}
 

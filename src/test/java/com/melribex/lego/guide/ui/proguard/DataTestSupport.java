@@ -7,6 +7,8 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import server.LegoServer;
+
 /** Resets the data layer's singletons and waits for loopj answers on the main looper. */
 public final class DataTestSupport {
 
@@ -25,6 +27,18 @@ public final class DataTestSupport {
 		Object old = field.get(null);
 		field.set(null, null);
 		return old;
+	}
+
+	/** Starts the server replacement on a free 127.0.0.1 port and points the app at it. */
+	public static String startServer() throws Exception {
+		String url = LegoServer.start(0);
+		System.setProperty("server.url", url);
+		return url;
+	}
+
+	public static void stopServer() {
+		LegoServer.stop();
+		System.clearProperty("server.url");
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s), then a little longer. */

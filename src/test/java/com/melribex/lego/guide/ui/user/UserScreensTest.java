@@ -26,21 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.LegoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("server.url", LegoServer.start(0));
+        DataTestSupport.startServer();
         DataTestSupport.resetSingletons();
     }
 
     @After
     public void tearDown() {
-        LegoServer.stop();
-        System.clearProperty("server.url");
+        DataTestSupport.stopServer();
     }
 
     /** Fills the form's fields (id, text pairs), taps submit and waits for the screen to close or a toast. */
