@@ -2,7 +2,6 @@ package com.melribex.lego.guide.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.actionbarsherlock.view.Menu;
@@ -93,12 +92,9 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 51 || requestCode == 103) {
-			supportInvalidateOptionsMenu();
-		} else {
-			super.onActivityResult(requestCode, resultCode, data);
-		}
+	protected void onResume() {
+		super.onResume();
+		supportInvalidateOptionsMenu();
 	}
 
 	@Override

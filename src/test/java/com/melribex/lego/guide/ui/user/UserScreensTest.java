@@ -42,7 +42,7 @@ public class UserScreensTest {
     }
 
     /** Fills the form's fields (id, text pairs), taps submit and waits for the screen to close or a toast. */
-    static <T extends UserLoginActivity> T submitForm(Class<T> screen, Object... fields) throws Exception {
+    public static <T extends UserLoginActivity> T submitForm(Class<T> screen, Object... fields) throws Exception {
         final T activity = Robolectric.setupActivity(screen);
         for (int i = 0; i < fields.length; i += 2) {
             ((EditText) activity.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
