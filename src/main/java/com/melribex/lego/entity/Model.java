@@ -48,6 +48,7 @@ public class Model {
         this.setAuthor(author);
         this.setVersion(version);
         this.setCategory(category);
+        this.setLocalizedName(LocalizedText.LOCALE_ZH_CN, nameCN);
         this.setFilename(filename);
         this.setReleaseDate(releaseDate);
     }

@@ -51,6 +51,11 @@ public class Part {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return partId;
+    }
+
     public int getPartId() {
         return partId;
     }

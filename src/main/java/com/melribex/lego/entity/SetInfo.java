@@ -115,6 +115,7 @@ public class SetInfo {
             obj.put("year", getYear());
             obj.put("pieces", getPieces());
             obj.put("age_range", getAgeRange());
+            obj.put("minifigs", getMinifigs());
             obj.put("timestamp", getTimestamp());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -129,6 +129,10 @@ public class Theme implements Serializable {
             // decodeStream returns null for data it cannot decode, so callers must handle a null
             // Bitmap.
             map = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
         return map;
     }

@@ -495,8 +495,9 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
      * @param db    SQLite database instance.
      * @param fs    Data stream of the table entry.
      * @param table Table object parsed from TableDefinitions.
+     * @throws IOException The table entry ended early or could not be read.
      */
-    public void importTable(SQLiteDatabase db, InputStream fs, TableDefinitions.TableSpec table) {
+    public void importTable(SQLiteDatabase db, InputStream fs, TableDefinitions.TableSpec table) throws IOException {
         // Stream layout: a 4-byte big-endian row count, then one value per column for each row. A
         // type 2 column is a 4-byte int. A type 1 column is a readUTF string with a 2-byte length
         // prefix.
@@ -527,12 +528,13 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
 
         int insertCount = 0;
         try {
-            // The count is read before the transaction starts. If it cannot be read, the method
-            // returns and existing rows are left untouched.
+            // The count is read before the transaction starts. If it cannot be read, the exception
+            // ends the whole import of loadInitialData2.
             insertCount = inputStream.readInt();
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            statement.close();
+            throw e;
         }
         int successCount = 0;
 
@@ -562,15 +564,16 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
                     if (result > -1) successCount++;  //用于统计成功的个数
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    // Returning here skips setTransactionSuccessful, so this table's delete and
+                    // Rethrowing skips setTransactionSuccessful, so this table's delete and
                     // inserts are rolled back. Because this runs inside the transaction of
-                    // loadInitialData2, the whole import is rolled back too.
-                    return;
+                    // loadInitialData2, the whole import is rolled back too, and its caller is told.
+                    throw e1;
                 }
             }
             db.setTransactionSuccessful();
             Log.i(logTag, table.tableName + " inserted: " + successCount);  //输出插入成功的个数
         } finally {
+            statement.close();
             db.endTransaction();
         }
         // The time is logged in whole seconds; for example, 1500 ms logs as 1.

@@ -282,6 +282,9 @@ public class ModelDao extends CursorUtils {
 				// The returned value is the row id of the model record; the count of saved parts
 				// is not returned.
 				result = insertModelInfo(context, model.getInfo(), false);
+				if (result == -1) {
+					return result;
+				}
 				// Parts are keyed by the model's own ModelId, not by the row id returned above.
 				saveModelParts(context, model.getModelId(), model.getParts(), false);				
 				if (transaction) {
@@ -290,6 +293,7 @@ public class ModelDao extends CursorUtils {
 			} catch (Exception e) {
 				Log.e(logTag, e.getMessage());
 				e.printStackTrace();
+				result = -1;
 			} finally {
 				// If an exception skipped setTransactionSuccessful, endTransaction rolls back both
 				// the record and the parts.
@@ -347,6 +351,10 @@ public class ModelDao extends CursorUtils {
 			} catch (Exception e) {
 				Log.e(logTag, e.getMessage());
 				e.printStackTrace();
+				// In the caller's transaction the caller must not commit half of the change.
+				if (!transaction) {
+					throw new RuntimeException(e);
+				}
 			} finally {
 				if (transaction) {
 					db.endTransaction();	

@@ -174,8 +174,11 @@ public class ProductDao extends CursorUtils {
 			
 			try {
 				// Both inner calls pass false so they join this method's transaction instead of
-				// opening their own.
+				// opening their own. A product row that could not be added gets no parts.
 				rowId = insertProduct(context, set.getInfo(), false);
+				if (rowId == -1) {
+					return rowId;
+				}
 				replaceProductParts(context, set.getSetNumber(), set.getParts(), false);
 				if (withTransactional) {
 					db.setTransactionSuccessful();
@@ -183,6 +186,7 @@ public class ProductDao extends CursorUtils {
 			} catch (Exception err) {
 				Log.e(TAG, err.getMessage());
 				err.printStackTrace();
+				rowId = -1;
 			} finally {
 				if (withTransactional) {
 					db.endTransaction();
@@ -233,6 +237,10 @@ public class ProductDao extends CursorUtils {
 			} catch (Exception err) {
 				Log.e(TAG, err.getMessage());
 				err.printStackTrace();
+				// In the caller's transaction the caller must not commit half of the change.
+				if (!withTransactional) {
+					throw new RuntimeException(err);
+				}
 			} finally {
 				if (withTransactional) {
 					db.endTransaction();
@@ -317,6 +325,7 @@ public class ProductDao extends CursorUtils {
 			} catch (Exception err) {
 				Log.e(TAG, err.getMessage());
 				err.printStackTrace();
+				ret = 0;
 			} finally {
 				if (withTransactional) {
 					db.endTransaction();

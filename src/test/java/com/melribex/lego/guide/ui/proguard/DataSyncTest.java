@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.melribex.lego.entity.BrickSet;
 import com.melribex.lego.entity.ColorSimilarity;
 import com.melribex.lego.entity.DesignMap;
 import com.melribex.lego.entity.IntPair;
+import com.melribex.lego.entity.Model;
 import com.melribex.lego.entity.Part;
 import com.melribex.lego.entity.SetInfo;
 import com.melribex.lego.entity.Theme;
@@ -21,6 +23,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -219,6 +223,40 @@ public class DataSyncTest {
 		assertEquals(1, NameLoader.getUsedThemes(app).size());
 		List<IntPair> parts = ModelDao.getPartsByModelId(app, 9);
 		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(parts.get(0).getFirst(), parts.get(1).getFirst(), parts.get(2).getFirst()));
+	}
+
+	@Test
+	public void entitiesKeepWhatTheyAreGiven() throws Exception {
+		Model model = new Model("Truck", "LG Team", 1, "city", "卡车", "truck", "2017-01-01");
+		assertEquals("卡车", model.toJson().getString("name_zh_cn"));
+
+		assertEquals(1, new HashSet<Part>(Arrays.asList(new Part(7, 3001, 1), new Part(7, 3001, 1))).size());
+
+		SetInfo set = new SetInfo();
+		set.fromJson(product("6001-1", 1, 5));
+		SetInfo copy = new SetInfo();
+		copy.fromJson(set.toJson());
+		assertEquals(2, copy.getMinifigs());
+		assertEquals(5, copy.getTimestamp());
+	}
+
+	@Test
+	public void aFailedProductWriteLeavesTheStoredSetAlone() throws Exception {
+		BrickSet set = new BrickSet();
+		set.fromJson(product("6001-1", 1, 5).put("parts", new JSONArray().put(row("part_id", 1, "quantity", 2))));
+		assertTrue(ProductDao.insertProductWithParts(app, set) != -1);
+
+		BrickSet again = new BrickSet();
+		again.fromJson(product("6001-1", 1, 6).put("parts", new JSONArray().put(row("part_id", 2, "quantity", 9))));
+		assertEquals(-1, ProductDao.insertProductWithParts(app, again));
+		assertEquals(2, ProductDao.findProductWithPartsBySetNumber(app, "6001-1").getParts().get(0).getSecond());
+
+		again.setName("Renamed");
+		again.getParts().add(null);
+		assertEquals(0, ProductDao.updateProductWithParts(app, again));
+		BrickSet stored = ProductDao.findProductWithPartsBySetNumber(app, "6001-1");
+		assertEquals("Set 1", stored.getName());
+		assertEquals(1, stored.getParts().get(0).getFirst());
 	}
 
 	private JSONObject post(String path, String form) throws Exception {
