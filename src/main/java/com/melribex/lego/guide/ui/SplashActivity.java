@@ -286,6 +286,9 @@ public class SplashActivity extends Activity {
         if (c != null && c.getCount() > 0) {
             result = true;
         }
+        if (c != null) {
+            c.close();
+        }
         return result;
     }
 

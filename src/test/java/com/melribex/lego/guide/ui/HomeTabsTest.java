@@ -15,7 +15,10 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.melribex.lego.entity.SetModelLink;
 import com.melribex.lego.guide.ui.brickset.BrickSetInfoActivity;
+import com.melribex.lego.guide.ui.model.ModelInfoActivity;
+import com.melribex.lego.guide.ui.proguard.ProductModelDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,8 +167,11 @@ public class HomeTabsTest extends ListsTestBase {
 	}
 
 	@Test
-	public void aSetsModelsTabLoadsNoMoreAfterItsLastRow() throws Exception {
+	public void aSetsModelsAndAModelsSetsLoadNoMoreAfterTheirLastRow() throws Exception {
 		importBundledData();
+		// links whose model or set is not stored: the tabs count them but list only what is stored
+		link("10001", 299);
+		link("19999", 201);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrickSetInfoActivity.class).putExtra("number", "10001");
 		BrickSetInfoActivity info = Robolectric.buildActivity(BrickSetInfoActivity.class, intent).setup().get();
 		Fragment models = info.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
@@ -175,5 +181,22 @@ public class HomeTabsTest extends ListsTestBase {
 		Thread.sleep(200);
 		idle();
 		assertEquals(Arrays.asList("Fire Truck"), rows(grid, R.id.tv_name));
+
+		intent = new Intent(RuntimeEnvironment.getApplication(), ModelInfoActivity.class).putExtra("model_filename", "fire_truck");
+		ModelInfoActivity model = Robolectric.buildActivity(ModelInfoActivity.class, intent).setup().get();
+		Fragment sets = model.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		final AbsListView list = (AbsListView) ((PullToRefreshBase<?>) sets.getView().findViewById(R.id.list)).getRefreshableView();
+		waitUntil(() -> rows(list, R.id.tv_name).size() == 1);
+		scrollToEnd(list);
+		Thread.sleep(200);
+		idle();
+		assertEquals(1, rows(list, R.id.tv_name).size());
+	}
+
+	private static void link(String setNumber, int modelId) {
+		SetModelLink link = new SetModelLink();
+		link.setSetNumber(setNumber);
+		link.setModelId(modelId);
+		ProductModelDao.insert(RuntimeEnvironment.getApplication(), link);
 	}
 }

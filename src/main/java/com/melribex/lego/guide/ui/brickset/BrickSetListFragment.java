@@ -282,7 +282,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 				Log.i(TAG, "MODE_MODEL, productId: " + productId);
 				if (!TextUtils.isEmpty(productId)) {
 					// The list is created before parsing, so a non-numeric id gives an empty list.
-					// Start and limit are not applied in this mode; every matched set is returned
+					// Limit is not applied in this mode; every matched set from start on is returned
 					// in one result.
 					result = new ArrayList<SetInfo>();
 					try {
@@ -302,6 +302,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
+					result = result.subList(Math.min(start, result.size()), result.size());
 				}
 				break;
 				

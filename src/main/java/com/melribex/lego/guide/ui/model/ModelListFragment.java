@@ -582,6 +582,8 @@ public class ModelListFragment extends DialogFragment implements LoaderManager.L
 							}
 						}
 					}
+					// Every model of the set is listed at once; rows before start are listed already.
+					models = models.subList(Math.min(start, models.size()), models.size());
 				}
 				break;
 				

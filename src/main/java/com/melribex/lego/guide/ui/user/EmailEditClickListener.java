@@ -25,7 +25,7 @@ class EmailEditClickListener implements View.OnClickListener {
         emailEdit.setText(activity.emailText.getText());
         // Only selects an email keyboard. The address format is not checked anywhere in this
         // dialog.
-        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         AlertDialog d = new AlertDialog.Builder(activity)
                 .setTitle(R.string.profile_email_addr)
