@@ -79,4 +79,10 @@ class BrickGridProductQueryHandler extends JsonHttpResponseHandler{
             ToastUtils.showToast(activity, R.string.error_network_error, throwable.getMessage());
         }
     }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        // An error answer that is not JSON ends the request the same way.
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
 }

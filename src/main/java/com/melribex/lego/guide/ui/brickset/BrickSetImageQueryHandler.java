@@ -112,4 +112,10 @@ class BrickSetImageQueryHandler extends JsonHttpResponseHandler{
         }
     }
 
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        // An error answer that is not JSON ends the request the same way.
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
+
 }

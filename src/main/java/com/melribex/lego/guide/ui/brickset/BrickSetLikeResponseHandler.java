@@ -94,4 +94,10 @@ import org.json.JSONObject;
 				throwable.getMessage());
 		activity.loadingDialog.hide();
 	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		// An error answer that is not JSON ends the request the same way.
+		onFailure(statusCode, headers, throwable, (JSONObject) null);
+	}
 }

@@ -147,4 +147,10 @@ class ProductCommentQueryHandler extends JsonHttpResponseHandler{
         }
     }
 
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        // An error answer that is not JSON ends the request the same way.
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
+
 }

@@ -74,4 +74,10 @@ class ProductCommentSubmitHandler extends JsonHttpResponseHandler{
         activity.progressDialog.dismiss();
         activity.postButton.setEnabled(true);
     }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        // An error answer that is not JSON ends the request the same way.
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
 }

@@ -26,6 +26,7 @@ import com.melribex.lego.guide.ui.base.DialogFactory;
 import com.melribex.lego.guide.ui.base.FlowLayout;
 import com.melribex.lego.guide.ui.base.ViewAccessor;
 import com.melribex.lego.guide.ui.proguard.ColorPalette;
+import com.melribex.lego.guide.ui.proguard.PartDao;
 import com.melribex.lego.guide.ui.proguard.UrlGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -51,6 +52,9 @@ public class PartInfoDialogFragment extends DialogFragment {
 	Part part;
 	DisplayImageOptions imageOptions;
 	
+	public PartInfoDialogFragment() {
+	}
+	
 	public PartInfoDialogFragment(Part part) {
 		this.part = part;
 	}
@@ -58,6 +62,10 @@ public class PartInfoDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Made again by the system (a rotation, say): the part is read back by its saved id.
+		if (part == null && savedInstanceState != null) {
+			part = PartDao.getPartByPartId(getActivity(), savedInstanceState.getInt("part_id"));
+		}
 		
 		imageOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.part_large_default)
@@ -67,6 +75,12 @@ public class PartInfoDialogFragment extends DialogFragment {
 			.cacheOnDisk(true)
 			.considerExifParams(true)
 			.build();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("part_id", part.getPartId());
 	}
 
 	@Override
@@ -109,6 +123,17 @@ public class PartInfoDialogFragment extends DialogFragment {
 							part.fromJson(json);
 							loadPartImage();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						loadingBar.setVisibility(View.INVISIBLE);
+						failedText.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 			} else{

@@ -60,10 +60,13 @@ public class BrickAdapter extends SingleTypeAdapter {
 
 	protected void bindBrick(final int position, IntPair pair) {
 		setText(1, "x " + Integer.toString(pair.getSecond()));
-		// The border background is set only while borderVisible is true.
+		// The border background is set only while borderVisible is true, and cleared otherwise
+		// because rows are recycled.
 		if (borderVisible) {
 			View v = getView(2, View.class);
 			v.setBackgroundResource(R.drawable.border_brick);
+		} else {
+			getView(2, View.class).setBackgroundResource(0);
 		}
 		ImageView iv = imageView(0);
 		int color = pair.getFirst();

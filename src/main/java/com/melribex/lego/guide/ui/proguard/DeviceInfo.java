@@ -178,14 +178,16 @@ public class DeviceInfo {
 		if (context == null) {
 			throw new NullPointerException(NULL_CONTEXT_MESSAGE);
 		}
-		return Double.toString(getLastLocation(context).getLongitude());
+		Location location = getLastLocation(context);
+		return location == null ? NOT_AVAILABLE : Double.toString(location.getLongitude());
 	}
 
 	public static String getLatitude2(Context context) {
 		if (context == null) {
 			throw new NullPointerException(NULL_CONTEXT_MESSAGE);
 		}
-		return Double.toString(getLastLocation(context).getLatitude());
+		Location location = getLastLocation(context);
+		return location == null ? NOT_AVAILABLE : Double.toString(location.getLatitude());
 	}
 
 	public static String getSdCardPath() {
@@ -222,7 +224,8 @@ public class DeviceInfo {
 			// Only enabled providers are considered. Fine accuracy and low power are requested,
 			// and cost is allowed.
 			provider = locationManager.getBestProvider(criteria, true);
-			lastLocation = locationManager.getLastKnownLocation(provider);
+			// With no enabled provider there is no location to ask for.
+			lastLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
 		}
 		return lastLocation;
 	}

@@ -60,8 +60,8 @@ public class ModelCommentAdapter extends SingleTypeAdapter<Review> {
         bar.setRating((float)item.getRating());
         ImageView imgCreator = (ImageView) view(0);
         String image = item.getAvatarLink();
-        // The loader is only called for a non-empty avatar link.
-        if(imgCreator != null && !TextUtils.isEmpty(image)) {
+        // An empty avatar link also goes to the loader, which shows the default avatar for it.
+        if(imgCreator != null) {
             ImageViewAware imageAware = new ImageViewAware(imgCreator, false);
             ImageLoader.getInstance().displayImage(image, imageAware, displayOptions);
         }

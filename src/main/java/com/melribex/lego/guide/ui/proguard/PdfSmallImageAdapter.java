@@ -1,7 +1,6 @@
 package com.melribex.lego.guide.ui.proguard;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
@@ -44,13 +43,14 @@ public class PdfSmallImageAdapter extends SingleTypeAdapter<ProductPdfImage> {
 
     protected void bindImage(int position, ProductPdfImage item) {
 
-        // A null item or an empty small URL returns before any view lookup or loader call.
-        if(item == null || TextUtils.isEmpty(item.getSmallUrl()))
+        // A null item returns before any view lookup or loader call. An empty small URL goes to
+        // the loader, which shows the empty-URI image for it.
+        if(item == null)
             return;
 
         ImageView imageView = imageView(0);
         String image = item.getSmallUrl();
-        if(imageView != null && !TextUtils.isEmpty(image)) {
+        if(imageView != null) {
             ImageViewAware imageAware = new ImageViewAware(imageView, false);
             ImageLoader.getInstance().displayImage(image, imageAware, displayOptions);
         }

@@ -86,4 +86,10 @@ class UserInfoResponseHandler extends JsonHttpResponseHandler {
 
         activity.submitView.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        // An error answer that is not JSON ends the request the same way.
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
 }

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,10 +30,13 @@ import com.melribex.lego.guide.ui.base.ViewPager;
 import com.melribex.lego.guide.ui.model.PartInfoDialogFragment;
 import com.melribex.lego.guide.ui.proguard.CommonDataDao;
 import com.melribex.lego.guide.ui.proguard.DataTestSupport;
+import com.melribex.lego.guide.ui.proguard.DeviceInfo;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
 import com.melribex.lego.guide.ui.proguard.ProductDynamicDao;
 import com.melribex.lego.guide.ui.proguard.ShareMedia;
+import com.melribex.lego.guide.ui.proguard.UrlGenerator;
 import com.melribex.lego.guide.ui.user.UserLoginActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.After;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -203,7 +209,9 @@ public class BrickSetInfoActivityTest {
 
     @Test
     public void thePartsTabListsPartsAndATapOpensThePart() throws Exception {
-        final BrickSetInfoActivity activity = open("10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrickSetInfoActivity.class).putExtra("number", "10001");
+        ActivityController<BrickSetInfoActivity> controller = Robolectric.buildActivity(BrickSetInfoActivity.class, intent).setup();
+        final BrickSetInfoActivity activity = controller.get();
         BrickGridFragment parts = tab(activity, BrickGridFragment.class);
         AdapterView<?> grid = (AdapterView<?>) parts.getView().findViewById(R.id.grid);
         await(() -> grid.getAdapter().getCount() == 5);
@@ -213,6 +221,12 @@ public class BrickSetInfoActivityTest {
         final Dialog dialog = ((PartInfoDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog();
         await(() -> ((TextView) dialog.findViewById(R.id.tv_part_name)).getText().length() > 0);
         assertTrue(((android.view.ViewGroup) dialog.findViewById(R.id.layout_part_info)).getChildCount() >= 3);
+        String name = ((TextView) dialog.findViewById(R.id.tv_part_name)).getText().toString();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog again = ((PartInfoDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        assertEquals(name, ((TextView) again.findViewById(R.id.tv_part_name)).getText().toString());
     }
 
     @Test
@@ -265,6 +279,44 @@ public class BrickSetInfoActivityTest {
     }
 
     @Test
+    public void aPlainTextServerErrorLeavesEveryTabRetryable() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            byte[] body = "Bad Gateway".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plain.start();
+        UrlGenerator.getInstance().setServerBaseUrl("http://127.0.0.1:" + plain.getAddress().getPort() + "/");
+        final BrickSetInfoActivity activity = open("10001");
+        final BrickGridFragment parts = tab(activity, BrickGridFragment.class);
+        final BrickSetImageFragment photos = tab(activity, BrickSetImageFragment.class);
+        final BrickSetPdfFragment pdfs = tab(activity, BrickSetPdfFragment.class);
+        final ProductCommentListFragment comments = tab(activity, ProductCommentListFragment.class);
+        try {
+            await(() -> !parts.requesting && !photos.requesting && !pdfs.loading && !comments.loading);
+        } finally {
+            plain.stop(0);
+        }
+        assertEquals(View.VISIBLE, photos.loadFailedLayout.getVisibility());
+
+        UrlGenerator.getInstance().setServerBaseUrl(base);
+        parts.loadFailedLayout.performClick();
+        photos.loadFailedLayout.performClick();
+        pdfs.loadFailedLayout.performClick();
+        comments.refreshComments();
+        await(() -> ((AdapterView<?>) parts.getView().findViewById(R.id.grid)).getAdapter().getCount() == 5
+                && photos.adapter.getCount() == 2 && pdfs.pdfAdapter.getCount() == 1 && comments.comments.size() == 2);
+    }
+
+    @Test
+    public void aDeviceWithoutALocationReportsNone() throws Exception {
+        assertEquals(DeviceInfo.NOT_AVAILABLE, DeviceInfo.getLongitude2(RuntimeEnvironment.getApplication()));
+        assertEquals(DeviceInfo.NOT_AVAILABLE, DeviceInfo.getLatitude2(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
     public void thePdfsTabOpensThePagesAndThePageViewer() throws Exception {
         final BrickSetInfoActivity activity = open("10001");
         final BrickSetPdfFragment pdfs = tab(activity, BrickSetPdfFragment.class);
@@ -296,6 +348,12 @@ public class BrickSetInfoActivityTest {
         comments.loadMoreComments();
         await(() -> comments.comments.size() == 3);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, comments.pullToRefreshList.getMode());
+        // a row recycled for a reviewer without an avatar shows the default one, not the last avatar
+        View row = comments.commentAdapter.getView(0, null, comments.pullToRefreshList.getRefreshableView());
+        ((ImageView) row.findViewById(R.id.iv_avatar)).setImageDrawable(new ColorDrawable(0xff00ff00));
+        comments.comments.get(1).setAvatarLink("");
+        comments.commentAdapter.getView(1, row, comments.pullToRefreshList.getRefreshableView());
+        assertEquals(R.drawable.avatar_default, shadowOf(((ImageView) row.findViewById(R.id.iv_avatar)).getDrawable()).getCreatedFromResId());
 
         comments.pullToRefreshList.getRefreshableView().findViewById(R.id.btn_comment).performClick();
         Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
