@@ -144,7 +144,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
             activity.runOnUiThread(new FinishActivityRunnable(this));
             return;
         } catch (Exception e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, String.valueOf(e.getMessage()));
             ToastUtils.showToast(activity, R.string.error_loading_model);
             activity.runOnUiThread(new FinishActivityRunnableAlt(this));
             return;
@@ -213,7 +213,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
 
             if (sub.transformed) {
                 pMesh.setBlendingEnabled(true);
-                pMesh.setBlendFunc(GLES20.GL_ONE, GLES20.GL_SRC_ALPHA);
+                pMesh.setBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 // Transparent meshes are drawn from both sides and write no depth, so meshes
                 // behind them are not culled by their depth.
                 pMesh.setDoubleSided(true);

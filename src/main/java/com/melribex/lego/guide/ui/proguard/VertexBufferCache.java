@@ -16,9 +16,11 @@ public class VertexBufferCache {
 	private static VertexBufferCache instance;
 
 	private Map<Integer, FloatBuffer> buffers;
+	private Map<Integer, FloatBuffer> altBuffers;
 
 	public VertexBufferCache() {
 		this.buffers = new HashMap<Integer, FloatBuffer>();
+		this.altBuffers = new HashMap<Integer, FloatBuffer>();
 	}
 
 	public static VertexBufferCache getInstance() {
@@ -50,8 +52,8 @@ public class VertexBufferCache {
 	public static FloatBuffer getVertexBuffer(int color, int parentColor) {
 		// colors 24 and 16 resolve to the parent color
 		int resolvedColor = color;
-		// Buffers are cached by resolved color, so colors 16 and 24 both use the parent color's
-		// entry.
+		// Buffers are cached by resolved color, so color 16 uses the parent color's entry. Color 24
+		// has its own entries, by parent color, for the parent's alternate data.
 		if (color == 24) {
 			resolvedColor = parentColor;
 		}
@@ -61,14 +63,15 @@ public class VertexBufferCache {
 		}
 
 		VertexBufferCache cache = getInstance();
+		Map<Integer, FloatBuffer> buffers = color == 24 ? cache.altBuffers : cache.buffers;
 		Integer key = new Integer(resolvedColor);
 		FloatBuffer buffer;
-		if (cache.buffers.containsKey(key)) {
-			buffer = cache.buffers.get(key);
+		if (buffers.containsKey(key)) {
+			buffer = buffers.get(key);
 		} else {
 			VertexProvider provider = VertexProvider.getInstance();
 			float[] data;
-			if (resolvedColor == 24) {
+			if (color == 24) {
 				data = provider.getVertexDataAlt(parentColor);
 			} else if (resolvedColor == 16) {
 				data = provider.getVertexData(parentColor);
@@ -87,7 +90,7 @@ public class VertexBufferCache {
 			}
 
 			((Buffer) buffer).position(0);
-			cache.buffers.put(key, buffer);
+			buffers.put(key, buffer);
 		}
 
 		return buffer;

@@ -1,5 +1,6 @@
 package com.melribex.lego.guide.ui.proguard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.melribex.lego.guide.ui.model.ViewModelActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -137,6 +139,19 @@ public class PartsRendererTest {
 		DataTestSupport.waitUntil(() -> activity.isFinishing());
 		assertEquals(activity.getString(R.string.error_loading_model), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void colour24TakesItsParentsAlternateData() throws Exception {
+		VertexProvider.getInstance().loadColorDefinitions(RuntimeEnvironment.getApplication());
+		float[] own = new float[4];
+		VertexBufferCache.getVertexBuffer(16, 4).duplicate().get(own);
+		float[] edge = new float[4];
+		VertexBufferCache.getVertexBuffer(24, 4).duplicate().get(edge);
+
+		assertArrayEquals(VertexBufferCache.getVertexData(16, 4), own, 0);
+		assertArrayEquals(VertexBufferCache.getVertexData(24, 4), edge, 0);
+		assertFalse(Arrays.equals(own, edge));
 	}
 
 	private static MotionEvent touch(int action, float... xy) {
