@@ -483,13 +483,14 @@ public class ModelDao extends CursorUtils {
     		} catch (Exception e) {
     			Log.e(logTag, e.getMessage());
     			e.printStackTrace();
+    			result2 = 0;
     		} finally {
     			if (transaction) {
     				db.endTransaction();
     			}
     		}
-    		// The result is the number of model records updated, not parts. It stays 0 if an
-    		// exception occurs before the update.
+    		// The result is the number of model records updated, not parts. It is 0 if an
+    		// exception occurs.
     		result = result2;
     	}
     	return result;
