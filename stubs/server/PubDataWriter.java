@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the tool that made the app's bundled data file (not to be had): writes
- * src/main/assets/pubdata.pd from the server's seed in the format LegoDatabaseHelper.loadInitialData2
+ * src/main/assets/pubdata.pd from the server's seed in the format LegoDatabaseHelper.loadInitialData
  * reads: a ZIP with one entry per TableDefinitions table (entry name = tableName; a big-endian int row
  * count, then per row each column in the spec's order, type 2 as writeInt, type 1 as writeUTF),
  * encrypted with AES/CBC/PKCS5Padding, CipherKeys' key as key and IV.

@@ -100,7 +100,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	public void handleShareResult(int requestCode, int resultCode, Bundle result) {
 		if (requestCode == 301 && resultCode == Activity.RESULT_OK) {
-			ShareManager.share2(this, ShareToDialog.getShareType(result), getString(R.string.share_title_app),
+			ShareManager.share(this, ShareToDialog.getShareType(result), getString(R.string.share_title_app),
 					getString(R.string.share_des_app), null, getString(R.string.share_apk_link), null);
 		}
 	}

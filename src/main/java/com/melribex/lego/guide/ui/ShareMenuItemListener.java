@@ -18,8 +18,8 @@ class ShareMenuItemListener implements MenuItem.OnMenuItemClickListener {
         // Only the zh-CN locale gets the share dialog. For other locales the click is still
         // consumed, with no effect.
         if (locale.equals(LocalizedText.LOCALE_ZH_CN)) {
-            final String shareUrl = activity.getString(R.string.share_title_app);
-            ShareToDialog.show(activity, 301, shareUrl);
+            final String shareTitle = activity.getString(R.string.share_title_app);
+            ShareToDialog.showForResult(activity, 301, shareTitle);
         }
 
         return true;

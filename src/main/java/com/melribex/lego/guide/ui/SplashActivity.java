@@ -106,7 +106,7 @@ public class SplashActivity extends Activity {
         LegoDatabaseHelper databaseHelper = LegoDatabaseHelper.getInstance(getApplicationContext());
         if (!databaseHelper.hasParts()) {
             try {
-                databaseHelper.loadInitialData2();
+                databaseHelper.loadInitialData();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -161,7 +161,7 @@ public class SplashActivity extends Activity {
 
             ModelDownloadManager.getInstance().setContext(SplashActivity.this.getApplicationContext());
 
-            initPushService2();
+            initPushService();
             initUnused();
 
             LGApplication application = (LGApplication) getApplication();
@@ -312,7 +312,7 @@ public class SplashActivity extends Activity {
     /**
      * Only logs.
      */
-    private void initPushService2() {
+    private void initPushService() {
         Log.i(LOG_TAG, "initPushService()");
     }
 

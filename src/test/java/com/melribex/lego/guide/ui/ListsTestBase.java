@@ -43,7 +43,7 @@ public abstract class ListsTestBase {
 
 	/** The bundled data the app imports at its first start: 3 sets, 3 models, their themes. */
 	static void importBundledData() throws Exception {
-		LegoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).loadInitialData2();
+		LegoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).loadInitialData();
 	}
 
 	static void addSet(String number, String name, String theme, long timestamp) {

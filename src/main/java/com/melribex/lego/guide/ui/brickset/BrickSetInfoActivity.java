@@ -320,7 +320,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
                         Log.i(TAG, "product image is null. " + url);
                     }
 
-                    ShareManager.share2(this,
+                    ShareManager.share(this,
                             shareType,
                             String.format(getString(R.string.share_title_product), set.getProductId(), set.getName()),
                             String.format(getString(R.string.share_des_product), set.getProductId(), set.getName()),

@@ -364,7 +364,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 	 * @param items bricksets shown by the adapter
 	 * @return list adapter, or null when the fragment is not attached
 	 */
-	protected SingleTypeAdapter<SetInfo> createAdapter3(final List<SetInfo> items) {
+	protected SingleTypeAdapter<SetInfo> createAdapter(final List<SetInfo> items) {
 		Log.i(TAG, "createAdapter()");
 		
 		FragmentActivity activity = getActivity();
@@ -453,7 +453,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 		emptyView.setText(R.string.no_bricksets);
 		pullToRefreshList.setEmptyView(emptyView);
 		
-		adapter = createAdapter3(bricksets);
+		adapter = createAdapter(bricksets);
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new BrickSetListItemClickListener(this));

@@ -63,7 +63,7 @@ public class DeviceInfo {
 	 * 
 	 * @return String that contains MAC address for WiFi
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		if (context == null) {
 			throw new NullPointerException(NULL_CONTEXT_MESSAGE);
 		}
@@ -148,7 +148,7 @@ public class DeviceInfo {
 	 * 
 	 * @return String that contains the device ID
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (context == null) {
 			throw new NullPointerException(NULL_CONTEXT_MESSAGE);
 		}
@@ -160,21 +160,21 @@ public class DeviceInfo {
 	 * 
 	 * @return String that contains the subscriber ID
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		if (context == null) {
 			throw new NullPointerException(NULL_CONTEXT_MESSAGE);
 		}
 		return getTelephonyManager(context).getSubscriberId();
 	}
 
-	public static String getNetworkOperator2(Context context) {
+	public static String getNetworkOperator(Context context) {
 		if (context == null) {
 			throw new NullPointerException(NULL_CONTEXT_MESSAGE);
 		}
 		return getTelephonyManager(context).getNetworkOperator();
 	}
 
-	public static String getLongitude2(Context context) {
+	public static String getLongitude(Context context) {
 		if (context == null) {
 			throw new NullPointerException(NULL_CONTEXT_MESSAGE);
 		}
@@ -182,7 +182,7 @@ public class DeviceInfo {
 		return location == null ? NOT_AVAILABLE : Double.toString(location.getLongitude());
 	}
 
-	public static String getLatitude2(Context context) {
+	public static String getLatitude(Context context) {
 		if (context == null) {
 			throw new NullPointerException(NULL_CONTEXT_MESSAGE);
 		}
@@ -198,7 +198,7 @@ public class DeviceInfo {
 				.toString() : null; // 获取跟目录
 	}
 
-	public static String getSimSerialNumber2(Context context) {
+	public static String getSimSerialNumber(Context context) {
 		if (context == null) {
 			throw new NullPointerException(NULL_CONTEXT_MESSAGE);
 		}

@@ -529,7 +529,7 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
         int insertCount = 0;
         try {
             // The count is read before the transaction starts. If it cannot be read, the exception
-            // ends the whole import of loadInitialData2.
+            // ends the whole import of loadInitialData.
             insertCount = inputStream.readInt();
         } catch (IOException e) {
             e.printStackTrace();
@@ -566,7 +566,7 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
                     e1.printStackTrace();
                     // Rethrowing skips setTransactionSuccessful, so this table's delete and
                     // inserts are rolled back. Because this runs inside the transaction of
-                    // loadInitialData2, the whole import is rolled back too, and its caller is told.
+                    // loadInitialData, the whole import is rolled back too, and its caller is told.
                     throw e1;
                 }
             }
@@ -586,7 +586,7 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
      *
      * @throws Exception Exception happened during importing data.
      */
-    public void loadInitialData2() throws Exception {
+    public void loadInitialData() throws Exception {
         Log.i(logTag, "loadInitialData()");
 
         SQLiteDatabase db = getWritableDatabase();

@@ -25,7 +25,7 @@ public class ShareManager {
 	 * Platform codes 1 to 4 pick the share target. Any other code returns without sharing, after
 	 * only the UMImage has been built from imgUrl.
 	 */
-	public static void share2(Activity act, int platform, String title,
+	public static void share(Activity act, int platform, String title,
 			String content, Bitmap image, String url, String imgUrl) {
 		UMImage img = new UMImage(act, imgUrl);
 		ShareMedia shareMedia = null;

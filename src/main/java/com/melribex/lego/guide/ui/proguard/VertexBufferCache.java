@@ -16,11 +16,11 @@ public class VertexBufferCache {
 	private static VertexBufferCache instance;
 
 	private Map<Integer, FloatBuffer> buffers;
-	private Map<Integer, FloatBuffer> altBuffers;
+	private Map<Integer, FloatBuffer> edgeBuffers;
 
 	public VertexBufferCache() {
 		this.buffers = new HashMap<Integer, FloatBuffer>();
-		this.altBuffers = new HashMap<Integer, FloatBuffer>();
+		this.edgeBuffers = new HashMap<Integer, FloatBuffer>();
 	}
 
 	public static VertexBufferCache getInstance() {
@@ -32,14 +32,14 @@ public class VertexBufferCache {
 	}
 
 	/**
-	 * Color 24 takes the alternate data of the parent color, 16 takes the parent's own data, and
+	 * Color 24 takes the edge data of the parent color, 16 takes the parent's own data, and
 	 * any other color takes its own.
 	 */
 	public static float[] getVertexData(int color, int parentColor) {
 		VertexProvider provider = VertexProvider.getInstance();
 		float[] data;
 		if (color == 24) {
-			data = provider.getVertexDataAlt(parentColor);
+			data = provider.getEdgeVertexData(parentColor);
 		} else if (color == 16) {
 			data = provider.getVertexData(parentColor);
 		} else {
@@ -53,7 +53,7 @@ public class VertexBufferCache {
 		// colors 24 and 16 resolve to the parent color
 		int resolvedColor = color;
 		// Buffers are cached by resolved color, so color 16 uses the parent color's entry. Color 24
-		// has its own entries, by parent color, for the parent's alternate data.
+		// has its own entries, by parent color, for the parent's edge data.
 		if (color == 24) {
 			resolvedColor = parentColor;
 		}
@@ -63,7 +63,7 @@ public class VertexBufferCache {
 		}
 
 		VertexBufferCache cache = getInstance();
-		Map<Integer, FloatBuffer> buffers = color == 24 ? cache.altBuffers : cache.buffers;
+		Map<Integer, FloatBuffer> buffers = color == 24 ? cache.edgeBuffers : cache.buffers;
 		Integer key = new Integer(resolvedColor);
 		FloatBuffer buffer;
 		if (buffers.containsKey(key)) {
@@ -72,7 +72,7 @@ public class VertexBufferCache {
 			VertexProvider provider = VertexProvider.getInstance();
 			float[] data;
 			if (color == 24) {
-				data = provider.getVertexDataAlt(parentColor);
+				data = provider.getEdgeVertexData(parentColor);
 			} else if (resolvedColor == 16) {
 				data = provider.getVertexData(parentColor);
 			} else {

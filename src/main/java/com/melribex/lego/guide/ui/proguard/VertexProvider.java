@@ -8,7 +8,7 @@ import com.melribex.lego.entity.Banner;
 
 /**
  * Vertex colours (RGBA floats 0..1) per LDraw colour code, built from ColorPalette: the main
- * colour, and the edge colour as the alternate. Opaque colours have alpha exactly 1.
+ * colour, and the edge colour. Opaque colours have alpha exactly 1.
  */
 public class VertexProvider {
 	private static final float[] DEFAULT_COLOR = { 0.5f, 0.5f, 0.5f, 1f };
@@ -43,7 +43,7 @@ public class VertexProvider {
 		return colors.get(ldrawColor, DEFAULT_COLOR);
 	}
 
-	public float[] getVertexDataAlt(int ldrawColor) {
+	public float[] getEdgeVertexData(int ldrawColor) {
 		return edgeColors.get(ldrawColor, DEFAULT_COLOR);
 	}
 }

@@ -22,10 +22,6 @@ public class ShareToDialog extends SingleChoiceDialogFragment implements Adapter
 
 	private static final String ARG_SHARE_TYPE = "share_type";
 
-	public static void show(DialogFragmentActivity activity, int requestCode, String text) {
-		showForResult(activity, requestCode, text);
-	}
-
 	public static void showForResult(DialogFragmentActivity activity, int requestCode, String text) {
 		Bundle arguments = createArguments(activity.getString(R.string.share_to_title), text, requestCode);
 		showDialog(activity, new ShareToDialog(), arguments, "single_choice_dialog");

@@ -89,7 +89,7 @@ public class BrickSetInfoActivityTest {
     private void installDatabase() throws Exception {
         DataTestSupport.resetSingletons();
         RuntimeEnvironment.getApplication().deleteDatabase("lgdata.db");
-        LegoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).loadInitialData2();
+        LegoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).loadInitialData();
     }
 
     /** Waits as DataTestSupport does, within this test's own 5 s bound. */
@@ -312,8 +312,8 @@ public class BrickSetInfoActivityTest {
 
     @Test
     public void aDeviceWithoutALocationReportsNone() throws Exception {
-        assertEquals(DeviceInfo.NOT_AVAILABLE, DeviceInfo.getLongitude2(RuntimeEnvironment.getApplication()));
-        assertEquals(DeviceInfo.NOT_AVAILABLE, DeviceInfo.getLatitude2(RuntimeEnvironment.getApplication()));
+        assertEquals(DeviceInfo.NOT_AVAILABLE, DeviceInfo.getLongitude(RuntimeEnvironment.getApplication()));
+        assertEquals(DeviceInfo.NOT_AVAILABLE, DeviceInfo.getLatitude(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ModelScreensTest {
 		DataTestSupport.startServer();
 		// what the splash screen's start task does
 		StoragePaths.createDirectories();
-		LegoDatabaseHelper.getInstance(app).loadInitialData2();
+		LegoDatabaseHelper.getInstance(app).loadInitialData();
 		ModelDownloadManager.getInstance().setContext(app);
 	}
 

@@ -31,7 +31,7 @@ public class InitialDataImportTest {
 		LegoDatabaseHelper helper = LegoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
 		assertFalse(helper.hasParts());
 
-		helper.loadInitialData2();
+		helper.loadInitialData();
 
 		assertTrue(helper.hasParts());
 		SQLiteDatabase db = helper.getReadableDatabase();
