@@ -1,16 +1,16 @@
 package com.melribex.lego.guide.ui.proguard;
 
 class FinishActivityRunnable implements Runnable {
-	final PartsRenderer activity;
+	final PartsRenderer renderer;
 
 	FinishActivityRunnable(PartsRenderer parent) {
-		activity = parent;
+		renderer = parent;
 	}
 
 	/**
 	 * Lets the renderer end its activity through a posted Runnable.
 	 */
 	public void run() {
-		activity.activity.finish();
+		renderer.activity.finish();
 	}
 }

@@ -51,7 +51,7 @@ public class ModelCommentAdapter extends SingleTypeAdapter<Review> {
     protected void bindComment(int position, Review item) {
 
         // Fall back to a name derived from the e-mail when no nickname is set
-        setText(1, !TextUtils.isEmpty(item.getNickname()) ? item.getNickname() : StringUtil.toDisplayName(item.getEmail()));
+        setText(1, !TextUtils.isEmpty(item.getNickname()) ? item.getNickname() : StringUtils.toDisplayName(item.getEmail()));
         // The stored time is in seconds. The 1000L scales it to milliseconds in long arithmetic,
         // e.g. 1500000000 becomes 1500000000000.
         setText(2, TimeFormatter.format(item.getTime() * 1000L));

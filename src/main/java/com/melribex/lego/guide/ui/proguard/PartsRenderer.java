@@ -146,7 +146,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
         } catch (Exception e) {
             Log.i(TAG, String.valueOf(e.getMessage()));
             ToastUtils.showToast(activity, R.string.error_loading_model);
-            activity.runOnUiThread(new FinishActivityRunnableAlt(this));
+            activity.runOnUiThread(new FinishActivityRunnable(this));
             return;
         }
 
@@ -647,9 +647,9 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
                             .ease(Cubic.INOUT).setCallback(showViewCallback).setCallbackTriggers(TweenCallback.END).start(tweenManager);
                     break;
                 case Animation.TYPE_POP:
-                    HideViewOnCompleteCallback hideViewCallback = new HideViewOnCompleteCallback(this);
+                    ShowViewOnCompleteCallback popCallback = new ShowViewOnCompleteCallback(this);
                     Tween.to(targetObject, 2, animation.duration).target(animation.targetX, animation.targetY, animation.targetZ, animation.scale)
-                            .ease(Cubic.INOUT).setCallback(hideViewCallback).setCallbackTriggers(TweenCallback.END).start(tweenManager);
+                            .ease(Cubic.INOUT).setCallback(popCallback).setCallbackTriggers(TweenCallback.END).start(tweenManager);
                     break;
                 default:
                     if (targetObject instanceof PartMesh) {

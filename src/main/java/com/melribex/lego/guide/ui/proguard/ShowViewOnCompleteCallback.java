@@ -4,10 +4,10 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
 class ShowViewOnCompleteCallback implements TweenCallback {
-	final PartsRenderer activity;
+	final PartsRenderer renderer;
 
 	ShowViewOnCompleteCallback(PartsRenderer parent) {
-		activity = parent;
+		renderer = parent;
 	}
 
 	/**
@@ -15,9 +15,9 @@ class ShowViewOnCompleteCallback implements TweenCallback {
 	 * and clears animating last.
 	 */
 	public void onEvent(int type, BaseTween<?> source) {
-		activity.currentModel.renderObject.setVisible(true);
-		activity.currentModel.renderObject.setScale(activity.currentModel.showScale);
-		activity.goToStep(activity.currentModel.currentStep, 3);
-		activity.animating = false;
+		renderer.currentModel.renderObject.setVisible(true);
+		renderer.currentModel.renderObject.setScale(renderer.currentModel.showScale);
+		renderer.goToStep(renderer.currentModel.currentStep, 3);
+		renderer.animating = false;
 	}
 }

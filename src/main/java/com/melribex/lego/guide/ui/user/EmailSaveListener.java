@@ -22,7 +22,7 @@ class EmailSaveListener implements DialogInterface.OnClickListener {
 
         // Empty input is refused with a toast and leaves the old email unchanged. Any non-empty
         // text is accepted as is.
-        if (StringUtils.isNotEmpty((CharSequence) email))  {
+        if (StringUtils.isNotEmpty(email))  {
             editListener.activity.viewHelper.setText(R.id.tv_email, email);
             editListener.activity.userInfo.setEmail(email);
             editListener.activity.onProfileChanged();
