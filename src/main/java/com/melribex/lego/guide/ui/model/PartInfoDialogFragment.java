@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.melribex.lego.entity.Banner;
+import com.melribex.lego.entity.LDrawColor;
 import com.melribex.lego.entity.Part;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.base.DialogFactory;
@@ -191,9 +191,9 @@ public class PartInfoDialogFragment extends DialogFragment {
 		labels.add(Integer.toString(part.getPartId()));
 		labels.add(Integer.toString(part.getDesignId()));
 		labels.add(part.getCategory());
-		Banner color = ColorPalette.getColor(part.getColorId());
+		LDrawColor color = ColorPalette.getColor(part.getColorId());
 		if(color!=null)
-			labels.add(color.getUrl());
+			labels.add(color.getLegoName());
 		
 		addLabels(layout, labels);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.SparseArray;
 
-import com.melribex.lego.entity.Banner;
+import com.melribex.lego.entity.LDrawColor;
 
 /**
  * Vertex colours (RGBA floats 0..1) per LDraw colour code, built from ColorPalette: the main
@@ -24,17 +24,17 @@ public class VertexProvider {
 		return instance;
 	}
 
-	private static float[] rgba(String hex, int opacity) {
+	private static float[] rgba(String hex, int alpha) {
 		int c = Color.parseColor(hex);
-		return new float[] { Color.red(c) / 255f, Color.green(c) / 255f, Color.blue(c) / 255f, opacity / 255f };
+		return new float[] { Color.red(c) / 255f, Color.green(c) / 255f, Color.blue(c) / 255f, alpha / 255f };
 	}
 
 	public void loadColorDefinitions(Context context) {
-		SparseArray<Banner> palette = ColorPalette.getInstance().colors;
+		SparseArray<LDrawColor> palette = ColorPalette.getInstance().colors;
 		for (int i = 0; i < palette.size(); i++) {
-			Banner color = palette.valueAt(i);
-			colors.put(color.getId(), rgba(color.getContent(), color.getOpacity()));
-			edgeColors.put(color.getId(), rgba(color.getImageUrl(), color.getOpacity()));
+			LDrawColor color = palette.valueAt(i);
+			colors.put(color.getId(), rgba(color.getValue(), color.getAlpha()));
+			edgeColors.put(color.getId(), rgba(color.getEdge(), color.getAlpha()));
 		}
 	}
 
