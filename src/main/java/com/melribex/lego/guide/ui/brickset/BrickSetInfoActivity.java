@@ -190,9 +190,9 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
     }
 
     final void updateLikeState() {
-        // The like control is enabled only while no type-2 common-data entry exists for the
+        // The like control is enabled only while no product-like common-data entry exists for the
         // product. Once the entry exists, it is disabled and shows the orange icon.
-        if(CommonDataDao.getCommonDataOfType2(this, set.getProductId()) == null) {
+        if(CommonDataDao.getProductLike(this, set.getProductId()) == null) {
             likeLayout.setEnabled(true);
             likeIcon.setImageResource(R.drawable.ic_small_like);
         } else {

@@ -3,7 +3,7 @@ package com.melribex.lego.guide.ui.brickset;
 import android.util.Log;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.melribex.lego.entity.Selection;
+import com.melribex.lego.entity.CommonData;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.CommonDataDao;
 import com.melribex.lego.guide.ui.proguard.DataRefresher;
@@ -49,14 +49,14 @@ import org.json.JSONObject;
 				switch (resultCode) {
 				case -11:
 					// already liked: remember it locally if not stored yet
-					Selection data = CommonDataDao.getCommonDataOfType2(
+					CommonData data = CommonDataDao.getProductLike(
 							activity, activity.set.getProductId());
 					// Only inserts when no matching record exists, so repeated -11 replies never
 					// add duplicate rows.
 					if (data == null) {
-						data = new Selection();
-						data.setSecondValue(2);
-						data.setThirdValue(activity.set.getProductId());
+						data = new CommonData();
+						data.setDataType(CommonData.TYPE_PRODUCT_LIKE);
+						data.setDataId(activity.set.getProductId());
 						CommonDataDao.insertCommonData(activity, data);
 					}
 					activity.updateLikeState();
@@ -71,9 +71,9 @@ import org.json.JSONObject;
 					break;
 				}
 			} else {
-				Selection data = new Selection();
-				data.setSecondValue(2);
-				data.setThirdValue(activity.set.getProductId());
+				CommonData data = new CommonData();
+				data.setDataType(CommonData.TYPE_PRODUCT_LIKE);
+				data.setDataId(activity.set.getProductId());
 				CommonDataDao.insertCommonData(activity, data);
 				activity.updateLikeState();
 				// A missing "like" field shows as "0" on the label.

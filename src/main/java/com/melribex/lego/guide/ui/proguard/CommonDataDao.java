@@ -5,14 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melribex.lego.entity.Selection;
+import com.melribex.lego.entity.CommonData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for the "CommonData" table. Each row is carried in a Selection: ID, DataType and
- * DataID in its first, second and third values, and DataText as its label.
+ * Data access for the "CommonData" table, one CommonData per row.
  */
 public class CommonDataDao extends CursorUtils {
     public static final int ZERO = 0;
@@ -30,21 +29,21 @@ public class CommonDataDao extends CursorUtils {
     private CommonDataDao() {
     }
 
-    public static List<Selection> queryCommonData(Context context, String selection, String[] selectionArgs,
+    public static List<CommonData> queryCommonData(Context context, String selection, String[] selectionArgs,
 												  String orderBy, String limit) {
-        List<Selection> result = new ArrayList<Selection>();
+        List<CommonData> result = new ArrayList<CommonData>();
         if (context != null) {
             Cursor cursor = LegoDatabaseHelper.getInstance(context).getReadableDatabase().query(
                     TABLE_NAME, null, selection, selectionArgs, null, null, orderBy, limit);
             if (cursor != null) {
                 try {
-                    Selection record;
+                    CommonData record;
                     while (cursor.moveToNext()) {
-                        record = new Selection();
-                        record.setFirstValue(cursor.getInt(cursor.getColumnIndex("ID")));
-                        record.setSecondValue(cursor.getInt(cursor.getColumnIndex("DataType")));
-                        record.setThirdValue(cursor.getInt(cursor.getColumnIndex("DataID")));
-                        record.setLabel(getString(cursor, cursor.getColumnIndex("DataText")));
+                        record = new CommonData();
+                        record.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+                        record.setDataType(cursor.getInt(cursor.getColumnIndex("DataType")));
+                        record.setDataId(cursor.getInt(cursor.getColumnIndex("DataID")));
+                        record.setDataText(getString(cursor, cursor.getColumnIndex("DataText")));
                         result.add(record);
                     }
                 } finally {
@@ -55,71 +54,71 @@ public class CommonDataDao extends CursorUtils {
         return result;
     }
 
-    public static long insertCommonData(Context context, Selection record) {
+    public static long insertCommonData(Context context, CommonData record) {
         // ID is not written, so the stored row's ID comes from the table, not from the record's
-        // first value. Returns the new row ID or -1.
+        // id. Returns the new row ID or -1.
         long result = -1;
         if (context != null) {
             SQLiteDatabase db = LegoDatabaseHelper.getInstance(context).getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("DataType", record.getSecondValue());
-            values.put("DataID", record.getThirdValue());
-            values.put("DataText", record.getLabel());
+            values.put("DataType", record.getDataType());
+            values.put("DataID", record.getDataId());
+            values.put("DataText", record.getDataText());
             result = db.insert(TABLE_NAME, null, values);
         }
         return result;
     }
 
     /**
-     * Updates the row whose ID equals the record's first value. If no such row exists, the insert
-     * again leaves ID to the table, so the new row need not carry that first value.
+     * Updates the row whose ID equals the record's id. If no such row exists, the insert again
+     * leaves ID to the table, so the new row need not carry that id.
      */
-    public static long saveCommonData(Context context, Selection record) {
+    public static long saveCommonData(Context context, CommonData record) {
         long numRows = 0;
         if (context != null) {
-            String[] idKeyArgs = new String[]{Integer.toString(record.getFirstValue())};
+            String[] idKeyArgs = new String[]{Integer.toString(record.getId())};
             if (getCommonData(context, "ID = ?", idKeyArgs) == null) {
                 if (insertCommonData(context, record) != -1) numRows = 1;
             } else {
                 SQLiteDatabase db = LegoDatabaseHelper.getInstance(context).getWritableDatabase();
                 ContentValues values = new ContentValues();
-                values.put("DataType", record.getSecondValue());
-                values.put("DataID", record.getThirdValue());
-                values.put("DataText", record.getLabel());
+                values.put("DataType", record.getDataType());
+                values.put("DataID", record.getDataId());
+                values.put("DataText", record.getDataText());
                 numRows = db.update(TABLE_NAME, values, "ID = ?", idKeyArgs);
             }
         }
         return numRows;
     }
 
-    public static int deleteCommonData(Context context, Selection record) {
+    public static int deleteCommonData(Context context, CommonData record) {
         // context must not be null. Returns the number of rows deleted, which is 0 when the ID is
         // absent.
-        String[] idKeyArgs = new String[]{Integer.toString(record.getFirstValue())};
+        String[] idKeyArgs = new String[]{Integer.toString(record.getId())};
         return LegoDatabaseHelper.getInstance(context).getWritableDatabase().delete(
                 TABLE_NAME, "ID = ?", idKeyArgs);
     }
 
-    public static Selection getCommonData(Context context, String selection, String[] selectionArgs) {
+    public static CommonData getCommonData(Context context, String selection, String[] selectionArgs) {
         // The limit "1" stops SQLite after the first match. Which match is first is unspecified
         // without an ordering.
-        List<Selection> records = queryCommonData(context, selection, selectionArgs, null, "1");
+        List<CommonData> records = queryCommonData(context, selection, selectionArgs, null, "1");
         return (records.size() > 0 ? records.get(0) : null);
     }
 
     /**
      * Looks up DataType 1 with the given DataID. Returns null when absent.
      */
-    public static Selection getCommonDataOfType1(Context context, int dataID) {
+    public static CommonData getCommonDataOfType1(Context context, int dataID) {
         return getCommonData(context, "DataType = ? AND DataID = ?",
                 new String[]{Integer.toString(1), Integer.toString(dataID)});
     }
 
     /**
-     * The same lookup for DataType 2.
+     * The same lookup for a liked product, DataType TYPE_PRODUCT_LIKE with the product id.
      */
-    public static Selection getCommonDataOfType2(Context context, int dataId) {
+    public static CommonData getProductLike(Context context, int productId) {
         return getCommonData(context, "DataType = ? AND DataID = ?",
-                new String[]{Integer.toString(2), Integer.toString(dataId)});
+                new String[]{Integer.toString(CommonData.TYPE_PRODUCT_LIKE), Integer.toString(productId)});
     }
 }

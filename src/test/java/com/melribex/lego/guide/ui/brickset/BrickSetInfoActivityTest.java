@@ -196,7 +196,7 @@ public class BrickSetInfoActivityTest {
         assertTrue(activity.findViewById(R.id.layout_like).performClick());
         await(() -> "4".equals(text(activity, R.id.tv_like)));
         assertFalse(activity.findViewById(R.id.layout_like).isEnabled());
-        assertNotNull(CommonDataDao.getCommonDataOfType2(activity, 101));
+        assertNotNull(CommonDataDao.getProductLike(activity, 101));
         await(() -> ProductDynamicDao.findById(activity, 101) != null && ProductDynamicDao.findById(activity, 101).getLikeStatus() == 4);
 
         installDatabase();
@@ -204,7 +204,7 @@ public class BrickSetInfoActivityTest {
         assertTrue(again.findViewById(R.id.layout_like).isEnabled());
         again.findViewById(R.id.layout_like).performClick();
         await(() -> !again.findViewById(R.id.layout_like).isEnabled());
-        assertNotNull(CommonDataDao.getCommonDataOfType2(again, 101));
+        assertNotNull(CommonDataDao.getProductLike(again, 101));
     }
 
     @Test
