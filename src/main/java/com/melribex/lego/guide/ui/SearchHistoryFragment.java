@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.melribex.lego.entity.ListState;
+import com.melribex.lego.entity.SearchHistory;
 import com.melribex.lego.guide.ui.proguard.SearchHistoryDao;
 
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ import java.util.List;
 public class SearchHistoryFragment extends ListFragment {
 
 	public interface OnSearchItemSelectedListener {
-		void onItemSelected(ListState item);
+		void onItemSelected(SearchHistory item);
 	}
 
 	private OnSearchItemSelectedListener listener;
-	private List<ListState> items;
+	private List<SearchHistory> items;
 
 	public void setListener(OnSearchItemSelectedListener listener) {
 		this.listener = listener;
@@ -35,15 +35,15 @@ public class SearchHistoryFragment extends ListFragment {
 		Bundle args = getArguments();
 		items = SearchHistoryDao.findBySearchType(getActivity(), args.getInt("search_type"), args.getInt("search_limit"));
 		List<String> titles = new ArrayList<String>();
-		for (ListState item : items) {
-			titles.add(item.getTitle());
+		for (SearchHistory item : items) {
+			titles.add(item.getSearchText());
 		}
 		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, titles));
 	}
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		ListState item = items.get(position);
+		SearchHistory item = items.get(position);
 		SearchHistoryDao.updateTimestamp(getActivity(), item);
 		listener.onItemSelected(item);
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.melribex.lego.entity.ListState;
+import com.melribex.lego.entity.SearchHistory;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.SearchHistoryFragment;
 import com.melribex.lego.guide.ui.base.BaseActivity;
@@ -20,7 +20,7 @@ public class BrickSetSearchActivity extends BaseActivity implements SearchHistor
 	
 	BrickSetListFragment brickSetListFragment = null;
 	SearchHistoryFragment historyFragment = null;
-	ListState selectedHistoryItem = null;
+	SearchHistory selectedHistoryItem = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +34,8 @@ public class BrickSetSearchActivity extends BaseActivity implements SearchHistor
 		
 		historyFragment = new SearchHistoryFragment();
 		Bundle args = new Bundle();
-		args.putInt("search_type", ListState.MODE_SECONDARY);
-		// The history fragment receives MODE_SECONDARY as search_type and a limit of 10 entries.
+		args.putInt("search_type", SearchHistory.TYPE_SET);
+		// The history fragment receives TYPE_SET as search_type and a limit of 10 entries.
 		args.putInt("search_limit", 10);
 		historyFragment.setArguments(args);
 		
@@ -73,15 +73,15 @@ public class BrickSetSearchActivity extends BaseActivity implements SearchHistor
 		
 		// Only typed queries are saved. A query picked from history is not inserted again.
 		if (selectedHistoryItem == null) {
-			ListState state = new ListState();
-			// The entry is tagged with MODE_SECONDARY, the same value given to the history
+			SearchHistory history = new SearchHistory();
+			// The entry is tagged with TYPE_SET, the same value given to the history
 			// fragment as search_type.
-			state.setCount(ListState.MODE_SECONDARY);
-			state.setTitle(query);
+			history.setSearchType(SearchHistory.TYPE_SET);
+			history.setSearchText(query);
 			
 			// Stored in seconds, not milliseconds: 1,700,000,000,123 ms becomes 1,700,000,000.
-			state.setUpdatedAt(System.currentTimeMillis()/1000);
-			SearchHistoryDao.insert(this, state);
+			history.setTimestamp(System.currentTimeMillis()/1000);
+			SearchHistoryDao.insert(this, history);
 		}
 		
 		viewHelper.setVisibility(R.id.frag_history, View.GONE);
@@ -90,10 +90,10 @@ public class BrickSetSearchActivity extends BaseActivity implements SearchHistor
 	}
 
 	@Override
-	public void onItemSelected(ListState item) {
+	public void onItemSelected(SearchHistory item) {
 		// Set before performSearch so the chosen history entry is not saved a second time.
 		selectedHistoryItem = item;
-		viewHelper.setText(R.id.edit_search, item.getTitle());
+		viewHelper.setText(R.id.edit_search, item.getSearchText());
 		performSearch();
 	}
 

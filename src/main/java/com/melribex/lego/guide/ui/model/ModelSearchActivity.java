@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.melribex.lego.entity.ListState;
+import com.melribex.lego.entity.SearchHistory;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.SearchHistoryFragment;
 import com.melribex.lego.guide.ui.SearchHistoryFragment.OnSearchItemSelectedListener;
@@ -23,7 +23,7 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 	ModelListFragment modelFragment = null;
 	SearchHistoryFragment historyFragment = null;
 	
-	ListState selectedHistory = null;
+	SearchHistory selectedHistory = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 		// history fragment
 		historyFragment = new SearchHistoryFragment();
 		Bundle args = new Bundle();
-		args.putInt("search_type", ListState.MODE_PRIMARY);
+		args.putInt("search_type", SearchHistory.TYPE_MODEL);
 		args.putInt("search_limit", 10);
 		historyFragment.setArguments(args);
 		historyFragment.setListener(this);
@@ -82,12 +82,12 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 			imm.hideSoftInputFromWindow(txt.getWindowToken(), 0);
 
 			if(selectedHistory==null) {
-				ListState newState = new ListState();
-				newState.setCount(ListState.MODE_PRIMARY);
-				newState.setTitle(searchText);
-				newState.setUpdatedAt(System.currentTimeMillis()/1000);
+				SearchHistory newHistory = new SearchHistory();
+				newHistory.setSearchType(SearchHistory.TYPE_MODEL);
+				newHistory.setSearchText(searchText);
+				newHistory.setTimestamp(System.currentTimeMillis()/1000);
 				
-				SearchHistoryDao.insert(this, newState);
+				SearchHistoryDao.insert(this, newHistory);
 			}
 			
 			viewHelper.setVisibility(R.id.frag_history, View.GONE);
@@ -99,9 +99,9 @@ public class ModelSearchActivity extends BaseActivity implements OnSearchItemSel
 	}
 
 	@Override
-	public void onItemSelected(ListState selectedState) {
-		this.selectedHistory = selectedState;
-		viewHelper.setText(R.id.edit_search, selectedState.getTitle());
+	public void onItemSelected(SearchHistory selectedHistory) {
+		this.selectedHistory = selectedHistory;
+		viewHelper.setText(R.id.edit_search, selectedHistory.getSearchText());
 		
 		runSearch();
 	}

@@ -5,14 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melribex.lego.entity.ListState;
+import com.melribex.lego.entity.SearchHistory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ListState is reused here: position holds the row ID, count the search type, title the search
- * text and updatedAt the timestamp.
+ * Data access for the SearchHistory table, one SearchHistory per row.
  */
 public class SearchHistoryDao extends CursorUtils {
 	public static final int UNLIMITED = 0;
@@ -32,7 +31,7 @@ public class SearchHistoryDao extends CursorUtils {
 	/**
 	 * Returns the newest searches first. A limit of 0 or below returns every row.
 	 */
-	public static List<ListState> findBySearchType(Context ctx, int searchType, int limit) {
+	public static List<SearchHistory> findBySearchType(Context ctx, int searchType, int limit) {
 		return queryList(ctx,
 				"SearchType = ? ",
 				new String[] { Integer.toString(searchType) },
@@ -42,18 +41,18 @@ public class SearchHistoryDao extends CursorUtils {
 	/**
 	 * The limit is applied while reading rows, not in SQL.
 	 */
-	public static List<ListState> queryList(Context ctx, String selection,
+	public static List<SearchHistory> queryList(Context ctx, String selection,
 			String[] selectionArgs, String orderBy, int maxCount) {
 		Cursor cursor;
-		List<ListState> info;
+		List<SearchHistory> info;
 		int limit;
 		int colIdxID;
 		int colIdxSearchType;
 		int colIdxSearchText;
 		int colIdxTimestamp;
-		ListState history;
+		SearchHistory history;
 
-		info = new ArrayList<ListState>();
+		info = new ArrayList<SearchHistory>();
 		if (ctx != null) {
 			cursor = LegoDatabaseHelper.getInstance(ctx).getReadableDatabase()
 					.query("SearchHistory", null, selection, selectionArgs, null,
@@ -73,11 +72,11 @@ public class SearchHistoryDao extends CursorUtils {
 					colIdxTimestamp = cursor.getColumnIndex("TimeStamp");
 
 					while (cursor.moveToNext()) {
-						history = new ListState();
-						history.setPosition(cursor.getInt(colIdxID));
-						history.setCount(cursor.getInt(colIdxSearchType));
-						history.setTitle(getString(cursor, colIdxSearchText));
-						history.setUpdatedAt(cursor.getLong(colIdxTimestamp));
+						history = new SearchHistory();
+						history.setId(cursor.getInt(colIdxID));
+						history.setSearchType(cursor.getInt(colIdxSearchType));
+						history.setSearchText(getString(cursor, colIdxSearchText));
+						history.setTimestamp(cursor.getLong(colIdxTimestamp));
 
 						info.add(history);
 						if (limit != UNLIMITED && info.size() >= limit) {
@@ -92,7 +91,7 @@ public class SearchHistoryDao extends CursorUtils {
 		return info;
 	}
 
-	public static long insert(Context ctx, ListState newData) {
+	public static long insert(Context ctx, SearchHistory newData) {
 		SQLiteDatabase db;
 		ContentValues values;
 		long ret;
@@ -102,10 +101,10 @@ public class SearchHistoryDao extends CursorUtils {
 		} else {
 			db = LegoDatabaseHelper.getInstance(ctx).getWritableDatabase();
 			values = new ContentValues();
-			values.put("SearchType", newData.getCount());
-			values.put("SearchText", newData.getTitle());
+			values.put("SearchType", newData.getSearchType());
+			values.put("SearchText", newData.getSearchText());
 			values.put("TimeStamp",
-					newData.getUpdatedAt());
+					newData.getTimestamp());
 
 			ret = db.insert("SearchHistory", null, values);
 
@@ -115,19 +114,19 @@ public class SearchHistoryDao extends CursorUtils {
 
 	/**
 	 * Sets the row's TimeStamp to the current time and returns the number of rows updated. A
-	 * position of -1 means there is no row, so nothing is written and 0 is returned.
+	 * row id of -1 means there is no row, so nothing is written and 0 is returned.
 	 */
-	public static long updateTimestamp(Context ctx, ListState newData) {
+	public static long updateTimestamp(Context ctx, SearchHistory newData) {
 		SQLiteDatabase db;
 		String[] whereArgs;
 		ContentValues values;
 		long res;
 
 		res = 0;
-		if (newData.getPosition() != -1) {
+		if (newData.getId() != -1) {
 			db = LegoDatabaseHelper.getInstance(ctx).getWritableDatabase();
 			whereArgs = new String[1];
-			whereArgs[0] = Integer.toString(newData.getPosition());
+			whereArgs[0] = Integer.toString(newData.getId());
 
 			values = new ContentValues();
 			// seconds since the epoch
@@ -141,20 +140,20 @@ public class SearchHistoryDao extends CursorUtils {
 		return res;
 	}
 
-	public static ListState findFirst(Context ctx, String selection,
+	public static SearchHistory findFirst(Context ctx, String selection,
 			String[] selectionArgs) {
-		List<ListState> modelLinks;
-		ListState modelLink;
+		List<SearchHistory> histories;
+		SearchHistory history;
 
-		modelLink = null;
+		history = null;
 		// maxCount 1 stops after the first row. With no ordering, any matching row may be
 		// returned.
-		modelLinks = queryList(ctx, selection, selectionArgs, null, 1);
-		if (modelLinks.size() > 0) {
-			modelLink = modelLinks.get(0);
+		histories = queryList(ctx, selection, selectionArgs, null, 1);
+		if (histories.size() > 0) {
+			history = histories.get(0);
 		}
 
-		return modelLink;
+		return history;
 	}
 
 }
