@@ -5,14 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melribex.lego.entity.PartRecord;
+import com.melribex.lego.entity.ItemPrice;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for the "ItemPrice" table, carried in PartRecord: ItemType goes to the type ID,
- * ItemId to the design ID, and Price to the status field.
+ * Data access for the "ItemPrice" table, one ItemPrice per row.
  */
 public class ItemPriceDao extends CursorUtils {
     public static final int ZERO = 0;
@@ -30,30 +29,30 @@ public class ItemPriceDao extends CursorUtils {
     private ItemPriceDao() {
     }
 
-    public static List<PartRecord> queryItemPrices(Context context, String selection, String[] selectionArgs,
+    public static List<ItemPrice> queryItemPrices(Context context, String selection, String[] selectionArgs,
                                                    String orderBy, String limit) {
         // Returns rows in orderBy order, at most limit rows when limit is non-null. The list is
         // empty for a null context.
-        List<PartRecord> result = new ArrayList<PartRecord>();
+        List<ItemPrice> result = new ArrayList<ItemPrice>();
         if (context != null) {
             Cursor cursor = LegoDatabaseHelper.getInstance(context).getReadableDatabase().query(TABLE_NAME, null, selection, selectionArgs, null, null, orderBy, limit);
             if (cursor != null) {
                 try {
                     int idIndex = cursor.getColumnIndex("ID");
-                    int typeIdIndex = cursor.getColumnIndex("ItemType");
-                    int designIdIndex = cursor.getColumnIndex("ItemId");
-                    int nameIndex = cursor.getColumnIndex("ItemName");
-                    int statusIndex = cursor.getColumnIndex("Price");
+                    int itemTypeIndex = cursor.getColumnIndex("ItemType");
+                    int itemIdIndex = cursor.getColumnIndex("ItemId");
+                    int itemNameIndex = cursor.getColumnIndex("ItemName");
+                    int priceIndex = cursor.getColumnIndex("Price");
                     int timestampIndex = cursor.getColumnIndex("TimeStamp");
-                    PartRecord record;
+                    ItemPrice record;
                     while (cursor.moveToNext()) {
-                        record = new PartRecord();
-                        record.setRecordId(cursor.getInt(idIndex));
-                        record.setTypeId(cursor.getInt(typeIdIndex));
-                        record.setDesignId(cursor.getInt(designIdIndex));
-                        record.setName(getString(cursor, nameIndex));
-                        // Price is read as an int and stored through the status setter.
-                        record.setStatus(cursor.getInt(statusIndex));
+                        record = new ItemPrice();
+                        record.setId(cursor.getInt(idIndex));
+                        record.setItemType(cursor.getInt(itemTypeIndex));
+                        record.setItemId(cursor.getInt(itemIdIndex));
+                        record.setItemName(getString(cursor, itemNameIndex));
+                        // Price is read as an int.
+                        record.setPrice(cursor.getInt(priceIndex));
                         record.setTimestamp(cursor.getLong(timestampIndex));
                         result.add(record);
                     }
@@ -65,7 +64,7 @@ public class ItemPriceDao extends CursorUtils {
         return result;
     }
 
-    public static long insertItemPrice(Context context, PartRecord record) {
+    public static long insertItemPrice(Context context, ItemPrice record) {
         // Returns the new row ID, or -1 when context is null or the insert fails.
         long result = -1;
         if (context != null) {
@@ -77,12 +76,12 @@ public class ItemPriceDao extends CursorUtils {
 
     /**
      * Upserts on ID. Because toContentValues omits ID, an insert takes its ID from the table
-     * rather than from recordId.
+     * rather than from id.
      */
-    public static long saveItemPrice(Context context, PartRecord record) {
+    public static long saveItemPrice(Context context, ItemPrice record) {
         long numRows = 0;
         if (context != null) {
-            String[] idKeyArgs = new String[] {Integer.toString(record.getRecordId())};
+            String[] idKeyArgs = new String[] {Integer.toString(record.getId())};
             if (getItemPrice(context, "ID = ?", idKeyArgs) == null) {
                 if (insertItemPrice(context, record) != -1) numRows = 1;
             } else {
@@ -97,18 +96,18 @@ public class ItemPriceDao extends CursorUtils {
      * Shared by insert and update so both write the same columns. ID is left out because updates
      * use it as the key.
      */
-    private static ContentValues toContentValues(PartRecord record) {
+    private static ContentValues toContentValues(ItemPrice record) {
         ContentValues values = new ContentValues();
-        values.put("ItemType", record.getTypeId());
-        values.put("ItemId", record.getDesignId());
-        values.put("ItemName", record.getName());
-        values.put("Price", record.getStatus());
+        values.put("ItemType", record.getItemType());
+        values.put("ItemId", record.getItemId());
+        values.put("ItemName", record.getItemName());
+        values.put("Price", record.getPrice());
         values.put("TimeStamp", record.getTimestamp());
         return values;
     }
 
-    public static PartRecord getItemPrice(Context context, String selection, String[] selectionArgs) {
-        List<PartRecord> records = queryItemPrices(context, selection, selectionArgs, null, "1");
+    public static ItemPrice getItemPrice(Context context, String selection, String[] selectionArgs) {
+        List<ItemPrice> records = queryItemPrices(context, selection, selectionArgs, null, "1");
         return (records.size() > 0 ? records.get(0) : null);
     }
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melribex.lego.entity.PartStock;
+import com.melribex.lego.entity.PaymentPrice;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps PaymentPrice rows to PartStock objects. The column-to-field pairing in queryPrices and
+ * Maps PaymentPrice rows to PaymentPrice objects. The column-to-field pairing in queryPrices and
  * toContentValues must be kept in step by hand.
  */
 public class PaymentPriceDao extends CursorUtils {
@@ -37,8 +37,8 @@ public class PaymentPriceDao extends CursorUtils {
 		
 	}
 	
-	public static List<PartStock> queryPrices(Context context, String selection, String[] selectionArgs, String sortOrder, String limit) {
-		List<PartStock> list = new ArrayList<PartStock>();
+	public static List<PaymentPrice> queryPrices(Context context, String selection, String[] selectionArgs, String sortOrder, String limit) {
+		List<PaymentPrice> list = new ArrayList<PaymentPrice>();
 		
 		if (context != null) {
 			LegoDatabaseHelper dbHelper = LegoDatabaseHelper.getInstance(context);
@@ -58,14 +58,14 @@ public class PaymentPriceDao extends CursorUtils {
 					// getColumnIndex gives -1 for a column the table lacks. The reads below assume
 					// all six columns exist.
 					while (cursor.moveToNext()) {
-						PartStock part = new PartStock();
-						part.setQuantity(cursor.getInt(idCol));
-						part.setColorId(cursor.getInt(itemIdCol));
-						part.setColorName(getString(cursor, itemNameCol));
-						part.setSpareCount(cursor.getInt(priceCol));
-						part.setMissingCount(cursor.getInt(amountCol));
-						part.setUpdatedAt(cursor.getLong(tsCol));
-						list.add(part);
+						PaymentPrice price = new PaymentPrice();
+						price.setId(cursor.getInt(idCol));
+						price.setItemId(cursor.getInt(itemIdCol));
+						price.setItemName(getString(cursor, itemNameCol));
+						price.setPrice(cursor.getInt(priceCol));
+						price.setAmount(cursor.getInt(amountCol));
+						price.setTimestamp(cursor.getLong(tsCol));
+						list.add(price);
 					}
 				} finally {
 					cursor.close();
@@ -76,7 +76,7 @@ public class PaymentPriceDao extends CursorUtils {
 		return list;
 	}
 	
-	public static long insertPrice(Context context, PartStock price) {
+	public static long insertPrice(Context context, PaymentPrice price) {
 		long rowId = -1;
 		if (context != null) {
 			LegoDatabaseHelper dbHelper = LegoDatabaseHelper.getInstance(context);
@@ -87,14 +87,14 @@ public class PaymentPriceDao extends CursorUtils {
 		return rowId;
 	}
 	
-	public static long savePrice(Context context, PartStock price) {
+	public static long savePrice(Context context, PaymentPrice price) {
 		// Returns 1 after a successful insert, the updated row count after an update, and 0 when
 		// context is null or the insert fails.
 		long rowId = 0;
 		if (context != null) {
-			// The row is matched on getQuantity(), which queryPrices fills from the ID column. A
+			// The row is matched on getId(), which queryPrices fills from the ID column. A
 			// match is updated and a miss is inserted.
-			if (findPrice(context, "ID = ?", new String[] { Integer.toString(price.getQuantity()) }) == null) {
+			if (findPrice(context, "ID = ?", new String[] { Integer.toString(price.getId()) }) == null) {
 				if (insertPrice(context, price) != -1) {
 					rowId = 1;
 				}
@@ -102,7 +102,7 @@ public class PaymentPriceDao extends CursorUtils {
 				LegoDatabaseHelper dbHelper = LegoDatabaseHelper.getInstance(context);
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				ContentValues values = toContentValues(price);
-				rowId = db.update(TABLE_NAME, values, "ID = ?", new String[] { Integer.toString(price.getQuantity()) });
+				rowId = db.update(TABLE_NAME, values, "ID = ?", new String[] { Integer.toString(price.getId()) });
 			}
 		}
 		
@@ -112,21 +112,21 @@ public class PaymentPriceDao extends CursorUtils {
 	/**
 	 * ID is not written, so an update keeps the row's key and an insert does not set it.
 	 */
-	private static ContentValues toContentValues(PartStock price) {
+	private static ContentValues toContentValues(PaymentPrice price) {
 		ContentValues values = new ContentValues();
-		values.put("ItemId", price.getColorId());
-		values.put("ItemName", price.getColorName());
-		values.put("Price", price.getSpareCount());
-		values.put("Amount", price.getMissingCount());
-		values.put("TimeStamp", price.getUpdatedAt());
+		values.put("ItemId", price.getItemId());
+		values.put("ItemName", price.getItemName());
+		values.put("Price", price.getPrice());
+		values.put("Amount", price.getAmount());
+		values.put("TimeStamp", price.getTimestamp());
 		return values;
 	}
 	
-	public static PartStock findPrice(Context context, String selection, String[] selectionArgs) {
+	public static PaymentPrice findPrice(Context context, String selection, String[] selectionArgs) {
 		// Limit "1" with no sort order means that when several rows match, which one is returned
 		// is not fixed.
-		List<PartStock> querys = queryPrices(context, selection, selectionArgs, null, "1");
-		PartStock price = querys.size()>0 ? querys.get(0) : null;
+		List<PaymentPrice> querys = queryPrices(context, selection, selectionArgs, null, "1");
+		PaymentPrice price = querys.size()>0 ? querys.get(0) : null;
  		return price;
 	}
 	
