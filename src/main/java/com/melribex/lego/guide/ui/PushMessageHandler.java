@@ -2,7 +2,7 @@ package com.melribex.lego.guide.ui;
 
 import android.content.Context;
 
-import com.melribex.lego.entity.ProductLabel;
+import com.melribex.lego.entity.PushMessage;
 import com.melribex.lego.guide.ui.proguard.CustomMessage;
 import com.melribex.lego.guide.ui.proguard.CustomMessageDispatcher;
 import com.melribex.lego.guide.ui.proguard.PushMessageDao;
@@ -35,15 +35,15 @@ class PushMessageHandler extends UmengMessageHandler {
         // The default notification handling runs before the message is saved.
         super.dealWithNotificationMessage(context, msg);
 
-        ProductLabel productLabel = new ProductLabel();
-        productLabel.setName(msg.title);
-        productLabel.setCode(msg.text);
-        productLabel.setId(msg.messageId);
+        PushMessage message = new PushMessage();
+        message.setTitle(msg.title);
+        message.setMessage(msg.text);
+        message.setId(msg.messageId);
         // Keeps the string form of the raw message.
-        productLabel.setLabel(msg.getRaw().toString());
+        message.setRawJson(msg.getRaw().toString());
         // Stored in seconds since the epoch, not milliseconds.
-        productLabel.setTimestamp(System.currentTimeMillis() / 1000);
+        message.setTimestamp(System.currentTimeMillis() / 1000);
 
-        PushMessageDao.insert(context, productLabel);
+        PushMessageDao.insert(context, message);
     }
 }

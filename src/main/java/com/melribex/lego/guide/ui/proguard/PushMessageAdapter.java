@@ -3,13 +3,13 @@ package com.melribex.lego.guide.ui.proguard;
 import android.content.Context;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.melribex.lego.entity.ProductLabel;
+import com.melribex.lego.entity.PushMessage;
 import com.melribex.lego.guide.ui.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class PushMessageAdapter extends SingleTypeAdapter<ProductLabel> {
+public class PushMessageAdapter extends SingleTypeAdapter<PushMessage> {
 
     public static final String TAG = "PushMessageAdapter";
     Map<String, String> messageMap = new HashMap<String, String>();
@@ -30,14 +30,13 @@ public class PushMessageAdapter extends SingleTypeAdapter<ProductLabel> {
     }
 
     @Override
-    protected void update(int position, ProductLabel item) {
+    protected void update(int position, PushMessage item) {
         bindMessage(position, item);
     }
 
-    protected void bindMessage(int position, ProductLabel item) {
+    protected void bindMessage(int position, PushMessage item) {
 
-        // The label code is what is shown as the message.
-        setText(0, item.getCode());
+        setText(0, item.getMessage());
         // The timestamp is in seconds and is scaled to milliseconds for TimeFormatter.
         setText(1, TimeFormatter.format(item.getTimestamp() * 1000L));
     }

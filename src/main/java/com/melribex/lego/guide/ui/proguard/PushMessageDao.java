@@ -5,14 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.melribex.lego.entity.ProductLabel;
+import com.melribex.lego.entity.PushMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Push messages are stored in ProductLabel objects: Title maps to name, Message to code and
- * RawJson to label.
+ * Data access for the PushMessage table, one PushMessage per row.
  */
 public class PushMessageDao extends CursorUtils {
 	public static final int UNLIMITED = 0;
@@ -34,18 +33,18 @@ public class PushMessageDao extends CursorUtils {
 	 * limit goes to SQL as the LIMIT clause, for example "1", or "0, 30" for offset and count.
 	 * Null means no limit.
 	 */
-	public static List<ProductLabel> queryList(Context ctx, String selection,
+	public static List<PushMessage> queryList(Context ctx, String selection,
 			String[] selectionArgs, String orderBy, String limit) {
 		Cursor cursor;
-		List<ProductLabel> info;
+		List<PushMessage> info;
 		int colIdxId;
 		int colIdxTitle;
 		int colIdxMessage;
 		int colIdxRawJson;
 		int colIdxTimestamp;
-		ProductLabel message;
+		PushMessage message;
 
-		info = new ArrayList<ProductLabel>();
+		info = new ArrayList<PushMessage>();
 		if (ctx != null) {
 			cursor = LegoDatabaseHelper.getInstance(ctx).getReadableDatabase()
 					.query(TABLE_NAME, null, selection, selectionArgs, null,
@@ -59,11 +58,11 @@ public class PushMessageDao extends CursorUtils {
 					colIdxTimestamp = cursor.getColumnIndex("TimeStamp");
 
 					while (cursor.moveToNext()) {
-						message = new ProductLabel();
+						message = new PushMessage();
 						message.setId(cursor.getInt(colIdxId));
-						message.setName(getString(cursor, colIdxTitle));
-						message.setCode(getString(cursor, colIdxMessage));
-						message.setLabel(getString(cursor, colIdxRawJson));
+						message.setTitle(getString(cursor, colIdxTitle));
+						message.setMessage(getString(cursor, colIdxMessage));
+						message.setRawJson(getString(cursor, colIdxRawJson));
 						message.setTimestamp(cursor.getLong(colIdxTimestamp));
 
 						info.add(message);
@@ -76,7 +75,7 @@ public class PushMessageDao extends CursorUtils {
 		return info;
 	}
 
-	public static long insert(Context ctx, ProductLabel newData) {
+	public static long insert(Context ctx, PushMessage newData) {
 		SQLiteDatabase db;
 		ContentValues values;
 		long ret;
@@ -87,9 +86,9 @@ public class PushMessageDao extends CursorUtils {
 			db = LegoDatabaseHelper.getInstance(ctx).getWritableDatabase();
 			// ID is not among the inserted columns, so the id in newData is not written on insert.
 			values = new ContentValues();
-			values.put("Title", newData.getName());
-			values.put("Message", newData.getCode());
-			values.put("RawJson", newData.getLabel());
+			values.put("Title", newData.getTitle());
+			values.put("Message", newData.getMessage());
+			values.put("RawJson", newData.getRawJson());
 			values.put("TimeStamp",
 					newData.getTimestamp());
 
@@ -103,8 +102,8 @@ public class PushMessageDao extends CursorUtils {
 	 * Returns 1 after an insert and the updated row count when the ID exists. It returns 0 when
 	 * ctx is null or the insert fails.
 	 */
-	public static long upsert(Context ctx, ProductLabel newData) {
-		ProductLabel data;
+	public static long upsert(Context ctx, PushMessage newData) {
+		PushMessage data;
 		long res;
 		SQLiteDatabase db;
 		String[] whereArgs;
@@ -125,9 +124,9 @@ public class PushMessageDao extends CursorUtils {
 				whereArgs[0] = Integer.toString(newData.getId());
 
 				values = new ContentValues();
-				values.put("Title", newData.getName());
-				values.put("Message", newData.getCode());
-				values.put("RawJson", newData.getLabel());
+				values.put("Title", newData.getTitle());
+				values.put("Message", newData.getMessage());
+				values.put("RawJson", newData.getRawJson());
 				values.put("TimeStamp",
 						newData.getTimestamp());
 
@@ -138,19 +137,19 @@ public class PushMessageDao extends CursorUtils {
 		return res;
 	}
 
-	public static ProductLabel findFirst(Context ctx, String selection,
+	public static PushMessage findFirst(Context ctx, String selection,
 			String[] selectionArgs) {
-		List<ProductLabel> modelLinks;
-		ProductLabel modelLink;
+		List<PushMessage> messages;
+		PushMessage message;
 
-		modelLink = null;
+		message = null;
 		// A SQL limit of "1" makes the database return at most one row.
-		modelLinks = queryList(ctx, selection, selectionArgs, null, "1");
-		if (modelLinks.size() > 0) {
-			modelLink = modelLinks.get(0);
+		messages = queryList(ctx, selection, selectionArgs, null, "1");
+		if (messages.size() > 0) {
+			message = messages.get(0);
 		}
 
-		return modelLink;
+		return message;
 	}
 
 	// Long.MAX_VALUE when the query could not be run, 0 when there are no rows
@@ -181,7 +180,7 @@ public class PushMessageDao extends CursorUtils {
 	}
 	
 	// the 30 newest messages
-	public static List<ProductLabel> findLatest(Context ctx) {
+	public static List<PushMessage> findLatest(Context ctx) {
 		// "0, 30" skips no rows and takes 30, so the newest rows come first.
 		return queryList(ctx, null, null,
 				"TimeStamp DESC", "0, 30");
