@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.melribex.lego.entity.LocalizedText;
-import com.melribex.lego.entity.ProductPdfImage2;
+import com.melribex.lego.entity.ProductPdf;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.base.CommentEventListener;
 import com.melribex.lego.guide.ui.base.CommentEvents;
@@ -42,7 +42,7 @@ public class BrickSetPdfFragment extends DialogFragment implements CommentEvents
 	RelativeLayout loadFailedLayout;
 	TextView emptyView;
 	
-	ArrayList<ProductPdfImage2> pdfs;
+	ArrayList<ProductPdf> pdfs;
 	PdfAdapter pdfAdapter;
 
 	boolean loading = false;
@@ -76,7 +76,7 @@ public class BrickSetPdfFragment extends DialogFragment implements CommentEvents
 			loadFailedLayout = (RelativeLayout) viewHelper.find(R.id.layout_load_failed);
 			loadingBar = (ProgressBar) viewHelper.find(R.id.pb_loading);
 			
-			pdfs = new ArrayList<ProductPdfImage2>();
+			pdfs = new ArrayList<ProductPdf>();
 			
 			pdfAdapter = new PdfAdapter(getActivity());
 			pdfList.setAdapter(pdfAdapter);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.melribex.lego.entity.ProductPdfImage2;
+import com.melribex.lego.entity.ProductPdf;
 
 /*package*/ class BrickSetPdfItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -16,8 +16,8 @@ import com.melribex.lego.entity.ProductPdfImage2;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The adapter item at this position must be a ProductPdfImage2, or the cast throws.
-		ProductPdfImage2 pdf = (ProductPdfImage2) parent.getAdapter().getItem(position);
+		// The adapter item at this position must be a ProductPdf, or the cast throws.
+		ProductPdf pdf = (ProductPdf) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(fragment.getActivity(), PdfImageListActivity.class);
 		// PdfId, PdfName and PdfPages are the extra keys the image list screen must read.
 		intent.putExtra("PdfId", pdf.getId());

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.melribex.lego.entity.ProductPdfImage2;
+import com.melribex.lego.entity.ProductPdf;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.TimeFormatter;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 				Log.i("BrickSetPdfFragment",
 						"queryImage failed. " + message);
 			} else {
-				ArrayList<ProductPdfImage2> items = new ArrayList<>();
+				ArrayList<ProductPdf> items = new ArrayList<>();
 				JSONArray jsonItems = JsonUtils.getJsonArray(response,
 						"product_pdfs", null);
 				// Entries that are not objects are skipped and PDFs with a non-positive id are
@@ -81,7 +81,7 @@ import org.json.JSONObject;
 							e.printStackTrace();
 							continue;
 						}
-						ProductPdfImage2 item = new ProductPdfImage2();
+						ProductPdf item = new ProductPdf();
 						item.fromJson(json);
 						if (item.getId() > 0)
 							items.add(item);

@@ -3,7 +3,7 @@ package com.melribex.lego.guide.ui.proguard;
 import android.content.Context;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
-import com.melribex.lego.entity.ProductPdfImage2;
+import com.melribex.lego.entity.ProductPdf;
 import com.melribex.lego.guide.ui.R;
 
 public class PdfAdapter extends SingleTypeAdapter {
@@ -12,7 +12,7 @@ public class PdfAdapter extends SingleTypeAdapter {
 
 	@Override
 	protected void update(int position, Object item) {
-		bindPdf(position, (ProductPdfImage2) item);
+		bindPdf(position, (ProductPdf) item);
 	}
 
 	/**
@@ -29,13 +29,13 @@ public class PdfAdapter extends SingleTypeAdapter {
 				R.id.tv_pages };
 	}
 
-	protected void bindPdf(int position, ProductPdfImage2 pdfImage) {
-		setText(0, pdfImage.getDescription());
-		setText(1, pdfImage.getFilename());
-		setText(2, StorageUtils.formatSize(pdfImage.getSize()));
+	protected void bindPdf(int position, ProductPdf pdf) {
+		setText(0, pdf.getDescription());
+		setText(1, pdf.getFilename());
+		setText(2, StorageUtils.formatSize(pdf.getSize()));
 		// Appends the label to the page count, giving for example "12" plus a space plus the
 		// label.
-		setText(3, Integer.toString(pdfImage.getPages()) + " "
+		setText(3, Integer.toString(pdf.getPages()) + " "
 				+ context.getString(R.string.label_pdf_pages));
 	}
 }

@@ -4,9 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Only read from JSON; there is no toJson. size is read as a long and pages as an int.
+ * One PDF document of a product. Only read from JSON; there is no toJson. size is read as a long
+ * and pages as an int.
  */
-public class ProductPdfImage2 {
+public class ProductPdf {
     int id;
     String filename;
     String description;
