@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public class Rating {
 
     int id;
-    int likeStatus;
+    int likeCount;
     double rating;
     int rateTimes;
     long timestamp;
@@ -19,12 +19,12 @@ public class Rating {
         this.id = id;
     }
 
-    public int getLikeStatus() {
-        return likeStatus;
+    public int getLikeCount() {
+        return likeCount;
     }
 
-    public void setLikeStatus(int likeStatus) {
-        this.likeStatus = likeStatus;
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
     }
 
     public double getRating() {
@@ -52,14 +52,14 @@ public class Rating {
     }
 
     /**
-     * likeStatus travels under the key "like", and fromJson reads that same key, so rename both
+     * likeCount travels under the key "like", and fromJson reads that same key, so change both
      * together.
      */
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", getId());
-            jsonObject.put("like", getLikeStatus());
+            jsonObject.put("like", getLikeCount());
             // Android's JSONObject.put rejects a NaN or infinite double with JSONException. That
             // skips rate_times and timestamp and returns the partial object.
             jsonObject.put("rating", getRating());
@@ -78,7 +78,7 @@ public class Rating {
     public void fromJson(JSONObject jsonObject) {
         try {
             id = jsonObject.getInt("id");
-            likeStatus = jsonObject.getInt("like");
+            likeCount = jsonObject.getInt("like");
             rating = jsonObject.getDouble("rating");
             rateTimes = jsonObject.getInt("rate_times");
             timestamp = jsonObject.getLong("timestamp");

@@ -113,7 +113,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
             RatingBar rateBar  = (RatingBar) viewHelper.find(R.id.rb_rate);
             // With no stored rating, the screen shows 0 likes and 5 stars.
             if(productRating != null) {
-                viewHelper.setText(R.id.tv_like, Integer.toString(productRating.getLikeStatus()));
+                viewHelper.setText(R.id.tv_like, Integer.toString(productRating.getLikeCount()));
                 rateBar.setRating((float) productRating.getRating());
             } else {
                 viewHelper.setText(R.id.tv_like, Integer.toString(0));

@@ -60,7 +60,7 @@ public class ModelInfoActivity extends BaseActivity implements FragmentTabAdapte
 		// Like the model list: with no stored rating, 0 likes and a 5.0 rating.
 		Rating rating = ModelDynamicDataDao.getDynamicDataById(this, model.getModelId());
 		if (rating != null) {
-			viewHelper.setText(R.id.tv_like, Integer.toString(rating.getLikeStatus()));
+			viewHelper.setText(R.id.tv_like, Integer.toString(rating.getLikeCount()));
 			viewHelper.setText(R.id.tv_rating, new DecimalFormat("#.0").format(rating.getRating()));
 		} else {
 			viewHelper.setText(R.id.tv_like, "0");

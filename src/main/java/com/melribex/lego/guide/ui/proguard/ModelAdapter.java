@@ -62,7 +62,7 @@ public class ModelAdapter extends SingleTypeAdapter {
 				model.getModelId());
 		// With no stored rating data, the row shows 0 likes and a 5.0 rating.
 		if (dynamicData != null) {
-			setText(3, Integer.toString(dynamicData.getLikeStatus()));
+			setText(3, Integer.toString(dynamicData.getLikeCount()));
 			// The pattern "#.0" keeps one decimal and drops a zero integer part: 4.26 gives "4.3"
 			// and 0.5 gives ".5".
 			DecimalFormat f = new DecimalFormat("#.0");

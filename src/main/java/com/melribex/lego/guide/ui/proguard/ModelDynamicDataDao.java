@@ -74,7 +74,7 @@ public class ModelDynamicDataDao {
 						Rating dynamicData = new Rating();
 						dynamicData.setId(cursor.getInt(modelIdCol));
 						// The likeCount column is stored as the rating's like status.
-						dynamicData.setLikeStatus(cursor.getInt(likeCountCol));
+						dynamicData.setLikeCount(cursor.getInt(likeCountCol));
 						dynamicData.setRating(cursor.getDouble(ratingCol));
 						dynamicData.setRateTimes(cursor.getInt(ratingTimesCol));
 						dynamicData.setTimestamp(cursor.getLong(timestampCol));
@@ -106,7 +106,7 @@ public class ModelDynamicDataDao {
     		SQLiteDatabase db = LegoDatabaseHelper.getInstance(context).getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("ModelId", Integer.valueOf(dynamicData.getId()));
-            cv.put("likeCount", Integer.valueOf(dynamicData.getLikeStatus()));
+            cv.put("likeCount", Integer.valueOf(dynamicData.getLikeCount()));
             cv.put("Rating", Double.valueOf(dynamicData.getRating()));
             cv.put("RateTimes", Integer.valueOf(dynamicData.getRateTimes()));
             cv.put("TimeStamp", Long.valueOf(dynamicData.getTimestamp()));
@@ -137,7 +137,7 @@ public class ModelDynamicDataDao {
     			String[] args = { Integer.toString(dynamicData.getId()) };
                 // ModelId is not in the values, so the update keeps the key it matched on.
                 ContentValues cv = new ContentValues();
-                cv.put("likeCount", Integer.valueOf(dynamicData.getLikeStatus()));
+                cv.put("likeCount", Integer.valueOf(dynamicData.getLikeCount()));
                 cv.put("Rating", Double.valueOf(dynamicData.getRating()));
                 cv.put("RateTimes", Integer.valueOf(dynamicData.getRateTimes()));
                 cv.put("TimeStamp", Long.valueOf(dynamicData.getTimestamp()));

@@ -77,7 +77,7 @@ public class ProductDynamicDao {
 					while (cursor.moveToNext()) {
 						rating = new Rating();
 						rating.setId(cursor.getInt(colIdxID));
-						rating.setLikeStatus(cursor.getInt(colIdxLikeCount));
+						rating.setLikeCount(cursor.getInt(colIdxLikeCount));
 						rating.setRating(cursor.getDouble(colIdxRating));
 						rating.setRateTimes(cursor.getInt(colIdxRateTimes));
 						rating.setTimestamp(cursor.getLong(colIdxTimeStamp));
@@ -112,7 +112,7 @@ public class ProductDynamicDao {
 			values = new ContentValues();
 			values.put("ID", newData.getId());
 			values.put("likeCount",
-					newData.getLikeStatus());
+					newData.getLikeCount());
 			values.put("Rating",
 					newData.getRating());
 			values.put("RateTimes",
@@ -155,7 +155,7 @@ public class ProductDynamicDao {
 				// ID is left out, so the matched row keeps its key.
 				values = new ContentValues();
 				values.put("likeCount",
-						newData.getLikeStatus());
+						newData.getLikeCount());
 				values.put("Rating",
 						newData.getRating());
 				values.put("RateTimes",

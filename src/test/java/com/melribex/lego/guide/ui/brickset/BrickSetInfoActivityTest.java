@@ -197,7 +197,7 @@ public class BrickSetInfoActivityTest {
         await(() -> "4".equals(text(activity, R.id.tv_like)));
         assertFalse(activity.findViewById(R.id.layout_like).isEnabled());
         assertNotNull(CommonDataDao.getProductLike(activity, 101));
-        await(() -> ProductDynamicDao.findById(activity, 101) != null && ProductDynamicDao.findById(activity, 101).getLikeStatus() == 4);
+        await(() -> ProductDynamicDao.findById(activity, 101) != null && ProductDynamicDao.findById(activity, 101).getLikeCount() == 4);
 
         installDatabase();
         final BrickSetInfoActivity again = open("10001");
