@@ -39,7 +39,7 @@ import com.melribex.lego.guide.ui.base.DialogFragmentActivity;
 import com.melribex.lego.guide.ui.proguard.DataRefresher;
 import com.melribex.lego.guide.ui.proguard.DatabaseQueries;
 import com.melribex.lego.guide.ui.proguard.LegoDatabaseHelper;
-import com.melribex.lego.guide.ui.proguard.NameLoader;
+import com.melribex.lego.guide.ui.proguard.ThemeDao;
 import com.melribex.lego.guide.ui.proguard.NetworkUtils;
 import com.melribex.lego.guide.ui.proguard.ProductDao;
 import com.melribex.lego.guide.ui.proguard.ProductModelDao;
@@ -557,7 +557,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 		if (themeCode == ALL_THEME) {
 			viewHelper.setText(R.id.tv_theme, R.string.all_themes);
 		} else {
-			Theme theme = NameLoader.getThemeByCode(getActivity(), themeCode);
+			Theme theme = ThemeDao.getThemeByCode(getActivity(), themeCode);
 			if (theme != null) {
 				viewHelper.setText(R.id.tv_theme, theme.getDefaultName());
 			}

@@ -13,7 +13,7 @@ import com.melribex.lego.entity.Theme;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.base.DialogFragmentActivity;
 import com.melribex.lego.guide.ui.base.SingleChoiceDialogFragment;
-import com.melribex.lego.guide.ui.proguard.NameLoader;
+import com.melribex.lego.guide.ui.proguard.ThemeDao;
 import com.melribex.lego.guide.ui.proguard.ThemeAdapter;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class ThemeDialogFragment extends SingleChoiceDialogFragment {
     	gridView.setNumColumns(2);
 		gridView.setOnItemClickListener(new ThemeDialogItemClickListener(this, dialog));
 		
-		themes = NameLoader.getUsedThemes(getActivity());
+		themes = ThemeDao.getUsedThemes(getActivity());
 		ThemeAdapter gadapter = new ThemeAdapter(activity, theme);
 		gadapter.setItems(themes);
 		gridView.setAdapter(gadapter);

@@ -182,7 +182,7 @@ public class DataRefresher implements JsonKeys {
 			{
 				// check theme table
 				long latestPartTs = JsonUtils.getLong(meta, "theme", -1);
-				long currPartTs = NameLoader.getLastTimestamp(getInstance().getContext());
+				long currPartTs = ThemeDao.getLastTimestamp(getInstance().getContext());
 				android.util.Log.i(logTag, String.format("theme timestamp latest: %d, current: %d",
 						latestPartTs, currPartTs));
 				if (latestPartTs > currPartTs) {
@@ -347,7 +347,7 @@ public class DataRefresher implements JsonKeys {
 		attachContext(context);
 		
 		String url = UrlGenerator.getThemesUrl(
-				NameLoader.getLastTimestamp(getContext()),
+				ThemeDao.getLastTimestamp(getContext()),
 				0);
 		
 		NetworkManager.client.get(url, createThemeHandler());

@@ -31,7 +31,7 @@ public class NameCache
 
         String result = code;
 
-        // Only themes that are found get stored. An unknown code goes through NameLoader again on
+        // Only themes that are found get stored. An unknown code goes through ThemeDao again on
         // every call, and the code itself is returned as the name.
         if (entries.containsKey(code))
         {
@@ -40,7 +40,7 @@ public class NameCache
         }
         else
         {
-            Theme theme = NameLoader.getThemeByCode(context, code);
+            Theme theme = ThemeDao.getThemeByCode(context, code);
             if (theme != null)
             {
             	entries.put(code, theme);

@@ -68,7 +68,7 @@ class ThemesQueryHandler extends JsonHttpResponseHandler {
                     theme.fromJson(item);
                     // Themes with an empty code are not stored.
                     if (!theme.getCode().isEmpty()) {
-                        recordCount += NameLoader.saveTheme(refresher.context, theme);
+                        recordCount += ThemeDao.saveTheme(refresher.context, theme);
                     }
                 }
                 // If a save throws, this is skipped and endTransaction rolls the page back.

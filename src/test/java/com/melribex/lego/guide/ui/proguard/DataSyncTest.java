@@ -212,7 +212,7 @@ public class DataSyncTest {
 		SimilarColorDao.upsert(app, color);
 		Theme theme = new Theme();
 		theme.fromJson(row("code", "city", "name_en_us", "City", "timestamp", 5));
-		NameLoader.saveTheme(app, theme);
+		ThemeDao.saveTheme(app, theme);
 		SetInfo set = new SetInfo();
 		set.fromJson(product("6001-1", 1, 5));
 		ProductDao.updateProduct(app, set, true);
@@ -220,7 +220,7 @@ public class DataSyncTest {
 
 		assertEquals(1, PartDao.getPartByDesignAndColor(app, 3002, 5).getPartId());
 		assertEquals("City", NameCache.resolveName(app, "city"));
-		assertEquals(1, NameLoader.getUsedThemes(app).size());
+		assertEquals(1, ThemeDao.getUsedThemes(app).size());
 		List<IntPair> parts = ModelDao.getPartsByModelId(app, 9);
 		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(parts.get(0).getFirst(), parts.get(1).getFirst(), parts.get(2).getFirst()));
 	}

@@ -13,18 +13,18 @@ import java.util.List;
 /**
  * Database access for the Themes table.
  */
-public class NameLoader extends CursorUtils {
+public class ThemeDao extends CursorUtils {
 	/**
 	 * All methods are static, so the instance holds no state.
 	 */
-	private static NameLoader instance = null;
+	private static ThemeDao instance = null;
 
-	private NameLoader() {
+	private ThemeDao() {
 	}
 	
-	public static NameLoader getInstance() {
+	public static ThemeDao getInstance() {
 		if (instance == null)
-			instance = new NameLoader();
+			instance = new ThemeDao();
 		return instance;
 	}
 
