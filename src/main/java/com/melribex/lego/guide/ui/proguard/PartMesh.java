@@ -14,14 +14,14 @@ public class PartMesh extends BaseObject3D {
 	public static final int BUFFER_SIZE = 1024;
 	public static final String PART_MODEL_NAME = "PartModel";
 	public ArrayList<RenderPrimitive> parts = new ArrayList<RenderPrimitive> ();
-	private Part partLoader;
-	private PartColor color;
-	private int detailLevel;
+	private Part part;
+	private PartStep step;
+	private int subPartIndex;
 	
-	public PartMesh(Part partLoader, Matrix4 matrix)
+	public PartMesh(Part part, Matrix4 matrix)
 	{
 		super();
-		this.partLoader = partLoader;
+		this.part = part;
 		// A null matrix is replaced by the identity, so buildParts always gets a transform.
 		if (matrix == null) {
 			matrix = new Matrix4();
@@ -35,9 +35,9 @@ public class PartMesh extends BaseObject3D {
 	 * @param matrix
 	 */
 	private void buildParts(Matrix4 matrix) {
-		if(partLoader != null){
+		if(part != null){
 			Matrix4 m = new Matrix4(matrix);
-			partLoader.addGeometry(parts, m, 1);
+			part.addGeometry(parts, m, 1);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class PartMesh extends BaseObject3D {
 	 * @param scale
 	 */
 	public void rebuildGeometry(float x, float y, float z, float scale) {
-		if(partLoader != null){
+		if(part != null){
 			int vertexCount = 0;
 			int indexCount  = 0;
 			// Sizing pass; it must agree with the writes in the loop below. A triangle needs 3
@@ -245,19 +245,19 @@ public class PartMesh extends BaseObject3D {
 		return v1;
 	}
 
-	public PartColor getColor() {
-		return color;
+	public PartStep getStep() {
+		return step;
 	}
 
-	public void setColor(PartColor color) {
-		this.color = color;
+	public void setStep(PartStep step) {
+		this.step = step;
 	}
 
-	public int getDetailLevel() {
-		return detailLevel;
+	public int getSubPartIndex() {
+		return subPartIndex;
 	}
 
-	public void setDetailLevel(int detailLevel) {
-		this.detailLevel = detailLevel;
+	public void setSubPartIndex(int subPartIndex) {
+		this.subPartIndex = subPartIndex;
 	}
 }

@@ -206,10 +206,10 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
         for (int i = 0; i < part.subParts.size(); i++) {
             Part sub = part.subParts.get(i);
             pMesh = new PartMesh(sub, null);
-            // The detail level holds the mesh's index in part.subParts, and it keeps that index
+            // The sub part index is the mesh's index in part.subParts, and it keeps that index
             // after transparent meshes are moved to the end. parseSteps uses it to index the steps
             // list, and AnimationComparator uses it to order parts.
-            pMesh.setDetailLevel(i);
+            pMesh.setSubPartIndex(i);
 
             if (sub.transformed) {
                 pMesh.setBlendingEnabled(true);
@@ -465,7 +465,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
      * result is the model's step list and step count.
      */
     private void parseSteps(PartModel model) throws Exception {
-        List<PartColor> steps = new ArrayList<PartColor>();
+        List<PartStep> steps = new ArrayList<PartStep>();
 
         String fileName = model.name;
         Log.i(TAG, "Loading steps: " + fileName);
@@ -541,7 +541,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
                     partId = subModelStreams.containsKey(name.toLowerCase()) ? -2 : -1;
                 }
 
-                PartColor step = new PartColor(name, partId, currentStep, -position.x, position.y, position.z, x, y, z);
+                PartStep step = new PartStep(name, partId, currentStep, -position.x, position.y, position.z, x, y, z);
 
                 steps.add(step);
                 stepPartCount++;
@@ -605,8 +605,8 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
         for (PartMesh part : model.parts) {
             // A mesh whose index has no matching step keeps no step info and is skipped when
             // stepping.
-            if (part.getDetailLevel() < steps.size())
-                part.setColor(steps.get(part.getDetailLevel()));
+            if (part.getSubPartIndex() < steps.size())
+                part.setStep(steps.get(part.getSubPartIndex()));
         }
     }
 
@@ -653,9 +653,9 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
                     break;
                 default:
                     if (targetObject instanceof PartMesh) {
-                        PartColor partColor = ((PartMesh) targetObject).getColor();
+                        PartStep step = ((PartMesh) targetObject).getStep();
                         // animate the positioning
-                        Tween.to(targetObject, 1, animation.duration).target(partColor.getX(), partColor.getY(), partColor.getZ()).ease(Cubic.INOUT)
+                        Tween.to(targetObject, 1, animation.duration).target(step.getX(), step.getY(), step.getZ()).ease(Cubic.INOUT)
                                 .start(tweenManager);
                     }
                     break;
@@ -782,7 +782,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
 
             for (PartMesh part : currentModel.parts) {
                 // hide then appear, or keep
-                PartColor stepInfo = part.getColor();
+                PartStep stepInfo = part.getStep();
                 if (stepInfo == null) {
                     Log.i(TAG, "Step info is NULL");
                     continue;
@@ -919,11 +919,11 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
                 if (a2.type == Animation.TYPE_POP) {
                     return -1;
                 }
-                int j1 = ((PartMesh) a1.target).getDetailLevel();
-                int j2 = ((PartMesh) a2.target).getDetailLevel();
-                if (j1 < j2) {
+                int index1 = ((PartMesh) a1.target).getSubPartIndex();
+                int index2 = ((PartMesh) a2.target).getSubPartIndex();
+                if (index1 < index2) {
                     return -1;
-                } else if (j1 == j2) {
+                } else if (index1 == index2) {
                     return 0;
                 } else {
                     return 1;
@@ -937,7 +937,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
         return currentModel != null ? currentModel.currentStep : 0;
     }
 
-    public List<PartColor> getCurrentSteps() {
+    public List<PartStep> getCurrentSteps() {
         return currentModel != null ? currentModel.steps : null;
     }
 
@@ -952,7 +952,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
         BaseObject3D renderObject = null;
         PartModel parentModel = null;
         List<PartMesh> parts = null;
-        List<PartColor> steps = null;
+        List<PartStep> steps = null;
         int stepCount = 0;
         int currentStep = 0;
 

@@ -95,7 +95,7 @@ public class PartsRendererTest {
 		play(renderer);
 		assertEquals("111", visible(renderer));
 		PartMesh last = renderer.currentModel.parts.get(2);
-		assertEquals(last.getColor().getX(), last.getX(), 1e-6);
+		assertEquals(last.getStep().getX(), last.getX(), 1e-6);
 
 		renderer.goToStepAnimated(1, PartsRenderer.ACTION_SHOW, false);
 		assertEquals("110", visible(renderer));

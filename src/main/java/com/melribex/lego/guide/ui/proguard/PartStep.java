@@ -4,14 +4,14 @@ package com.melribex.lego.guide.ui.proguard;
  * Step record of one placed part: its file name, part id (-2 for a sub model reference, -1 when
  * unknown), step number, the slide-in offset and the rest position.
  */
-public class PartColor {
+public class PartStep {
 	private final String fileName;
 	private final int partId;
 	private final int step;
 	private final float offsetX, offsetY, offsetZ;
 	private final float x, y, z;
 
-	public PartColor(String fileName, int partId, int step, float offsetX, float offsetY, float offsetZ, float x, float y, float z) {
+	public PartStep(String fileName, int partId, int step, float offsetX, float offsetY, float offsetZ, float x, float y, float z) {
 		this.fileName = fileName;
 		this.partId = partId;
 		this.step = step;
