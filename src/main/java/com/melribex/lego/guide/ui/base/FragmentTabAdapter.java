@@ -13,13 +13,15 @@ import java.util.List;
  * The tabs of a pager: a title, a fragment class and its arguments each. It takes the captions the
  * fragments report and tells its listener.
  */
-public class FragmentTabAdapter extends FragmentPagerAdapter implements CommentEventListener {
+public class FragmentTabAdapter extends FragmentPagerAdapter implements CaptionListener {
 
 	public interface OnTabsChangedListener {
 		void onTabsChanged(int index, String tabName);
 	}
 
-	public interface CommentListenerOwner extends CommentEvents.CommentListenerOwner {
+	/** Tab fragments that report their caption through a CaptionListener. */
+	public interface CaptionListenerOwner {
+		void setListener(CaptionListener listener);
 	}
 
 	private final FragmentActivity activity;
@@ -55,8 +57,8 @@ public class FragmentTabAdapter extends FragmentPagerAdapter implements CommentE
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment fragment = (Fragment) super.instantiateItem(container, position);
-		if (fragment instanceof CommentEvents.CommentListenerOwner) {
-			((CommentEvents.CommentListenerOwner) fragment).setListener(this);
+		if (fragment instanceof CaptionListenerOwner) {
+			((CaptionListenerOwner) fragment).setListener(this);
 		}
 		fragments.set(position, fragment);
 		return fragment;

@@ -17,7 +17,7 @@ import com.melribex.lego.entity.LocalizedText;
 import com.melribex.lego.entity.ModelInfo;
 import com.melribex.lego.entity.SetInfo;
 import com.melribex.lego.guide.ui.R;
-import com.melribex.lego.guide.ui.base.CommentEventListener;
+import com.melribex.lego.guide.ui.base.CaptionListener;
 import com.melribex.lego.guide.ui.base.DialogFragment;
 import com.melribex.lego.guide.ui.base.FragmentTabAdapter;
 import com.melribex.lego.guide.ui.proguard.BrickAdapter;
@@ -35,7 +35,7 @@ import java.util.List;
  * Tab page listing the parts of either a model or a product. The type and id come from the
  * fragment arguments and choose both the local table and the server query that fill the grid.
  */
-public class BrickGridFragment extends DialogFragment implements FragmentTabAdapter.CommentListenerOwner {
+public class BrickGridFragment extends DialogFragment implements FragmentTabAdapter.CaptionListenerOwner {
 
     private static final String TAG = "BrickGridFragment";
     public static final String ARG_DATA_ID = "DATA_ID";
@@ -63,7 +63,7 @@ public class BrickGridFragment extends DialogFragment implements FragmentTabAdap
      * Set by showLoading. While it is true, both refresh methods skip sending another request.
      */
     boolean requesting = false;
-    private CommentEventListener captionListener = null;
+    private CaptionListener captionListener = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -269,7 +269,7 @@ public class BrickGridFragment extends DialogFragment implements FragmentTabAdap
 
 
     @Override
-    public void setListener(CommentEventListener listener) {
+    public void setListener(CaptionListener listener) {
         captionListener = listener;
     }
 

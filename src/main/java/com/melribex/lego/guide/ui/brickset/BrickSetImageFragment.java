@@ -15,7 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.melribex.lego.entity.LocalizedText;
 import com.melribex.lego.entity.ProductImage;
 import com.melribex.lego.guide.ui.R;
-import com.melribex.lego.guide.ui.base.CommentEventListener;
+import com.melribex.lego.guide.ui.base.CaptionListener;
 import com.melribex.lego.guide.ui.base.DialogFragment;
 import com.melribex.lego.guide.ui.base.FragmentTabAdapter;
 import com.melribex.lego.guide.ui.proguard.BrickSetSmallImageAdapter;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Tab page showing the images of one set. They are always fetched from the server for the set
  * number in the arguments.
  */
-public class BrickSetImageFragment extends DialogFragment implements FragmentTabAdapter.CommentListenerOwner {
+public class BrickSetImageFragment extends DialogFragment implements FragmentTabAdapter.CaptionListenerOwner {
 
     public static final String TAG = "BrickSetImageFragment";
     public static final String ARG_SET_NUMBER = "SetNumber";
@@ -46,7 +46,7 @@ public class BrickSetImageFragment extends DialogFragment implements FragmentTab
      * send nothing.
      */
     boolean requesting = false;
-    CommentEventListener captionListener = null;
+    CaptionListener captionListener = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class BrickSetImageFragment extends DialogFragment implements FragmentTab
     }
 
     @Override
-    public void setListener(CommentEventListener listener) {
+    public void setListener(CaptionListener listener) {
         captionListener = listener;
     }
 }

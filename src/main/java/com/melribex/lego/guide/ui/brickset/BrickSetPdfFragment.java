@@ -15,9 +15,9 @@ import com.loopj.android.http.RequestParams;
 import com.melribex.lego.entity.LocalizedText;
 import com.melribex.lego.entity.ProductPdf;
 import com.melribex.lego.guide.ui.R;
-import com.melribex.lego.guide.ui.base.CommentEventListener;
-import com.melribex.lego.guide.ui.base.CommentEvents;
+import com.melribex.lego.guide.ui.base.CaptionListener;
 import com.melribex.lego.guide.ui.base.DialogFragment;
+import com.melribex.lego.guide.ui.base.FragmentTabAdapter;
 import com.melribex.lego.guide.ui.proguard.NetworkManager;
 import com.melribex.lego.guide.ui.proguard.UrlGenerator;
 import com.melribex.lego.guide.ui.proguard.PdfAdapter;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows the instruction PDFs of one product. They are fetched by a POST request each time the view
  * is created while online, and a tap on the failure layout retries.
  */
-public class BrickSetPdfFragment extends DialogFragment implements CommentEvents.CommentListenerOwner {
+public class BrickSetPdfFragment extends DialogFragment implements FragmentTabAdapter.CaptionListenerOwner {
 
 	public static final String TAG = "BrickSetPdfFragment";
 	public static final String PRODUCT_ID_KEY = "ProductId";
@@ -47,7 +47,7 @@ public class BrickSetPdfFragment extends DialogFragment implements CommentEvents
 
 	boolean loading = false;
 
-	CommentEventListener commentListener = null;
+	CaptionListener captionListener = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class BrickSetPdfFragment extends DialogFragment implements CommentEvents
 	}
 	
 	@Override
-	public void setListener(CommentEventListener l) {
-		this.commentListener = l;
+	public void setListener(CaptionListener listener) {
+		this.captionListener = listener;
 	}
 }

@@ -106,11 +106,11 @@ import org.json.JSONObject;
 				
 				// getString needs an attached fragment. With 3 PDFs the caption reads as the tab
 				// title followed by " (3)".
-				if(fragment.commentListener != null && fragment.getActivity() != null){
+				if(fragment.captionListener != null && fragment.getActivity() != null){
 					String title = String.format("%s (%d)", fragment.getString(R.string.tab_pdfs),
 							fragment.pdfs.size());
 					Log.i("BrickSetPdfFragment", "Update caption : " + title);
-					fragment.commentListener.onCaptionChanged(fragment, title);
+					fragment.captionListener.onCaptionChanged(fragment, title);
 				}
 				
 			}

@@ -20,9 +20,9 @@ import com.melribex.lego.entity.LocalizedText;
 import com.melribex.lego.entity.Rating;
 import com.melribex.lego.entity.Review;
 import com.melribex.lego.guide.ui.R;
-import com.melribex.lego.guide.ui.base.CommentEventListener;
-import com.melribex.lego.guide.ui.base.CommentEvents;
+import com.melribex.lego.guide.ui.base.CaptionListener;
 import com.melribex.lego.guide.ui.base.DialogFragment;
+import com.melribex.lego.guide.ui.base.FragmentTabAdapter;
 import com.melribex.lego.guide.ui.proguard.ModelCommentAdapter;
 import com.melribex.lego.guide.ui.proguard.NetworkManager;
 import com.melribex.lego.guide.ui.proguard.NetworkUtils;
@@ -37,7 +37,7 @@ import java.util.List;
  * Product rating header plus a pull-to-refresh list of comments, loaded page by page from the
  * server.
  */
-public class ProductCommentListFragment extends DialogFragment implements CommentEvents.CommentListenerOwner {
+public class ProductCommentListFragment extends DialogFragment implements FragmentTabAdapter.CaptionListenerOwner {
 
 	public static final String EXTRA_PRODUCT_ID = "PRODUCT_ID";
 	
@@ -59,7 +59,7 @@ public class ProductCommentListFragment extends DialogFragment implements Commen
 	TextView ratingView;
 	TextView rateCountView;
 	RatingBar ratingBar;
-	CommentEventListener commentListener = null;
+	CaptionListener captionListener = null;
 	
 	/**
 	 * A fresh handler is created for each request.
@@ -196,7 +196,7 @@ public class ProductCommentListFragment extends DialogFragment implements Commen
 	}
 	
 	@Override
-	public void setListener(CommentEventListener listener) {
-		commentListener = listener;
+	public void setListener(CaptionListener listener) {
+		captionListener = listener;
 	}
 }

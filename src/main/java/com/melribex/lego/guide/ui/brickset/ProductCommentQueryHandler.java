@@ -71,10 +71,10 @@ class ProductCommentQueryHandler extends JsonHttpResponseHandler{
 
         // getString needs an attached activity, so the caption is skipped once the fragment is
         // detached.
-        if(fragment.commentListener !=null && fragment.getActivity()!=null) {
+        if(fragment.captionListener !=null && fragment.getActivity()!=null) {
             String caption = String.format("%s (%d)", fragment.getString(R.string.tab_comment), total);
             Log.i("ProductCommentList", "Update caption : " + caption);
-            fragment.commentListener.onCaptionChanged(fragment, caption);
+            fragment.captionListener.onCaptionChanged(fragment, caption);
         }
 
         // "#.0" keeps one decimal and drops a leading zero: 4.26 shows "4.3" and 0.5 shows ".5".
