@@ -3,6 +3,7 @@ package com.melribex.lego.guide.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -10,7 +11,6 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.loopj.android.http.RequestParams;
 import com.melribex.lego.entity.UserInfo;
 import com.melribex.lego.guide.ui.base.BaseActivity;
-import com.melribex.lego.guide.ui.base.ViewPager;
 import com.melribex.lego.guide.ui.proguard.JsonKeys;
 import com.melribex.lego.guide.ui.proguard.NetworkManager;
 import com.melribex.lego.guide.ui.proguard.ShareManager;

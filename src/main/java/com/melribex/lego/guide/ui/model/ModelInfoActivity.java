@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -14,7 +15,6 @@ import com.melribex.lego.entity.Rating;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.base.BaseActivity;
 import com.melribex.lego.guide.ui.base.FragmentTabAdapter;
-import com.melribex.lego.guide.ui.base.ViewPager;
 import com.melribex.lego.guide.ui.brickset.BrickGridFragment;
 import com.melribex.lego.guide.ui.brickset.BrickSetListFragment;
 import com.melribex.lego.guide.ui.proguard.ModelDao;
