@@ -102,7 +102,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
                 ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions);
             }
 
-            viewHelper.onClick(R.id.layout_like, new BrickSetInfoRetryClickListener(this));
+            viewHelper.onClick(R.id.layout_like, new BrickSetLikeClickListener(this));
             likeLayout = (LinearLayout) viewHelper.find(R.id.layout_like);
             likeIcon = (ImageView) viewHelper.find(R.id.iv_like);
             // Must run after likeLayout and likeIcon are found, because updateLikeState uses both
@@ -143,7 +143,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
 
                     String tabName = getString(R.string.tab_models) + "(" + models.size() + ")";
                     tabsAdapter.addTab(tabName, ModelListFragment.class, args);
-                    viewHelper.onClick(R.id.btn_models, likeClickListener).setVisibility(View.VISIBLE);
+                    viewHelper.onClick(R.id.btn_models, modelsClickListener).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -201,7 +201,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
         }
     }
 
-    private View.OnClickListener likeClickListener = new BrickSetModelsClickListener(this);
+    private View.OnClickListener modelsClickListener = new BrickSetModelsClickListener(this);
 
 
     /**
@@ -235,7 +235,7 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
         tabs.notifyDataSetChanged();
     }
 
-    SellerOffer productInfo = null;
+    SellerOffer sellerOffer = null;
 
     private void loadPurchaseInfo() {
         if (set != null) {

@@ -75,11 +75,11 @@ class BrickSetPurchaseResponseHandler extends JsonHttpResponseHandler {
 				if (items.size() > 0) {
 					// Only the first offer is kept. A price of 12.5 shows as the currency symbol,
 					// a space, then "12.50".
-					activity.productInfo = items.get(0);
+					activity.sellerOffer = items.get(0);
 					activity.viewHelper.setText(R.id.tv_price, 
 							String.format("%s %.2f",
 									activity.getString(R.string.currency_symbol),
-									activity.productInfo.getPrice()));
+									activity.sellerOffer.getPrice()));
 					// layout_buy may be absent from the layout, so it is checked before changing
 					// visibility.
 					if(buyLayout != null){

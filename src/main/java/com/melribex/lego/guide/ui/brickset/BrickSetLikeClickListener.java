@@ -2,9 +2,9 @@ package com.melribex.lego.guide.ui.brickset;
 
 import android.view.View;
 
-class BrickSetInfoRetryClickListener implements View.OnClickListener{
+class BrickSetLikeClickListener implements View.OnClickListener{
     final BrickSetInfoActivity activity;
-    BrickSetInfoRetryClickListener(BrickSetInfoActivity activity) {
+    BrickSetLikeClickListener(BrickSetInfoActivity activity) {
         this.activity = activity;
     }
     @Override
