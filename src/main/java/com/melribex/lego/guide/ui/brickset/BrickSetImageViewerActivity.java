@@ -37,7 +37,7 @@ public class BrickSetImageViewerActivity extends BaseActivity {
     public static final String EXTRA_POSITION = "position";
 
     AdView bannerAd;
-    private ImageLoadTracker pagerAdapter;
+    private ImagePagerAdapter pagerAdapter;
 
     private HackyViewPager pager;
     ArrayList<ProductImage> images;
@@ -68,7 +68,7 @@ public class BrickSetImageViewerActivity extends BaseActivity {
         viewHelper.setText(R.id.tv_indicator, String.format("%d / %d", startPosition + 1, images.size()));
 
         pager = (HackyViewPager) viewHelper.find(R.id.pager);
-        pagerAdapter = new ImageLoadTracker();
+        pagerAdapter = new ImagePagerAdapter();
         // The adapter copies the list into its own, so later changes to images do not reach the
         // pager.
         pagerAdapter.setImages(images);
@@ -96,7 +96,7 @@ public class BrickSetImageViewerActivity extends BaseActivity {
      * Each page object is the page view itself. That is why isViewFromObject compares identity and
      * destroyItem removes the object from the container.
      */
-    class ImageLoadTracker extends PagerAdapter {
+    class ImagePagerAdapter extends PagerAdapter {
 
         private static final String TAG = "ImagePagerAdapter";
         private ArrayList<com.melribex.lego.entity.ProductImage> images = new ArrayList<ProductImage>();

@@ -13,11 +13,11 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  */
 class BrickSetImageViewerLoadingListener  extends SimpleImageLoadingListener {
 
-    final BrickSetImageViewerActivity.ImageLoadTracker listener;
+    final BrickSetImageViewerActivity.ImagePagerAdapter adapter;
     final ProgressBar progressBar;
 
-    BrickSetImageViewerLoadingListener(BrickSetImageViewerActivity.ImageLoadTracker listener, ProgressBar progressBar) {
-        this.listener = listener;
+    BrickSetImageViewerLoadingListener(BrickSetImageViewerActivity.ImagePagerAdapter adapter, ProgressBar progressBar) {
+        this.adapter = adapter;
         this.progressBar = progressBar;
     }
 

@@ -15,20 +15,20 @@ class BrickSetImageViewerPageListener implements ViewPager.OnPageChangeListener{
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         return;
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Pages are counted from 0 but the indicator from 1, so the first of 8 images shows "1 /
         // 8".
         activity.viewHelper.setText(R.id.tv_indicator,
-                String.format("%d / %d", i + 1, activity.images.size()));
+                String.format("%d / %d", position + 1, activity.images.size()));
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -134,11 +134,10 @@ public class PdfImageViewerActivity extends BaseActivity {
 			
 			PhotoView imageView = (PhotoView) itemView.findViewById(R.id.iv_image);
 			ProgressBar spinner = (ProgressBar) itemView.findViewById(R.id.pb_loading);
-			// Despite the name, this holds the large image URL. When it is empty, no load is
-			// started for this page.
-			final String imageLocalPath = images.get(position).getLargeUrl();
-			if (!TextUtils.isEmpty(imageLocalPath)) {
-				ImageLoader.getInstance().displayImage(imageLocalPath, imageView, displayOptions, new PdfImageLoadingListener(this, spinner));
+			// When the large image URL is empty, no load is started for this page.
+			final String imageUrl = images.get(position).getLargeUrl();
+			if (!TextUtils.isEmpty(imageUrl)) {
+				ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions, new PdfImageLoadingListener(this, spinner));
 			}
 			return itemView;
 		}
