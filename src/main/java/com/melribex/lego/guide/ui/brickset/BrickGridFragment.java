@@ -202,13 +202,13 @@ public class BrickGridFragment extends DialogFragment implements FragmentTabAdap
         if (captionListener != null && getActivity() != null) {
             // The total is the sum of each pair's second value, not the row count. For example,
             // seconds of 2, 3 and 1 give "(6)" after the tab title.
-            int totleCount = 0;
+            int totalCount = 0;
             for (int i = 0; i < bricks.size(); i++) {
                 IntPair brickInfo = bricks.get(i);
-                totleCount += brickInfo.getSecond();
+                totalCount += brickInfo.getSecond();
             }
 
-            String caption = String.format("%s (%d)", getString(R.string.tab_parts), totleCount);
+            String caption = String.format("%s (%d)", getString(R.string.tab_parts), totalCount);
             Log.i(TAG, "Update caption : " + caption);
             captionListener.onCaptionChanged(this, caption);
         }

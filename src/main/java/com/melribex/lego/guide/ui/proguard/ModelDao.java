@@ -160,9 +160,9 @@ public class ModelDao extends CursorUtils {
 			int quantityCol = cursor.getColumnIndex("Quantity");
 			try {
 				while (cursor.moveToNext()) {
-					int id2 = cursor.getInt(partIdCol);
+					int partId = cursor.getInt(partIdCol);
 					int quantity = cursor.getInt(quantityCol);
-					modelParts.add(new IntPair(id2, quantity));
+					modelParts.add(new IntPair(partId, quantity));
 				}
 			} finally {
 				cursor.close();
@@ -320,7 +320,7 @@ public class ModelDao extends CursorUtils {
     	long result = -1;
 		if (context != null) {
 			LegoDatabaseHelper dbHelper = LegoDatabaseHelper.getInstance(context);
-	    	int result2 = 0;
+	    	int insertedCount = 0;
 	    	SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (transaction) {
             	db.beginTransaction();
@@ -343,7 +343,7 @@ public class ModelDao extends CursorUtils {
 		            cv.put("Quantity", Integer.valueOf(pair.getSecond()));
 		            // SQLiteDatabase.insert returns -1 on failure, so only accepted rows are
 		            // counted. For example, three parts with one rejected give 2.
-		            result2 += db.insert("ModelParts", null, cv)>0?1:0;
+		            insertedCount += db.insert("ModelParts", null, cv)>0?1:0;
 		        }
 		        if (transaction) {
 		        	db.setTransactionSuccessful();
@@ -360,7 +360,7 @@ public class ModelDao extends CursorUtils {
 					db.endTransaction();	
 				}
 			}
-	    	result = result2;
+	    	result = insertedCount;
 		}
     	return result;
     }
@@ -446,8 +446,7 @@ public class ModelDao extends CursorUtils {
     	if (m == null) {
     		// The insert path writes the record and its parts, passing the same transaction flag
     		// through.
-    		long result2 = insertModel(context, model, transaction);
-    		if (result2 == -1) {
+    		if (insertModel(context, model, transaction) == -1) {
     			result = 0;
     		}
     	} else {    		
@@ -455,12 +454,12 @@ public class ModelDao extends CursorUtils {
     		if (transaction) {
     			db.beginTransaction();
     		}
-    		int result2 = 0;
+    		int updatedCount = 0;
     		try {
     			// upsertModelInfo is given the same flag, so when it is true it opens a nested
     			// transaction inside this one. If the inner one is not marked successful, the
     			// outer commit fails too.
-    			result2 = upsertModelInfo(context, model.getInfo(), transaction);
+    			updatedCount = upsertModelInfo(context, model.getInfo(), transaction);
     	    	int modelId = model.getModelId();
     	        // Parts are replaced by delete-then-insert, as in saveModelParts. Failed part
     	        // inserts are not counted here.
@@ -483,7 +482,7 @@ public class ModelDao extends CursorUtils {
     		} catch (Exception e) {
     			Log.e(logTag, e.getMessage());
     			e.printStackTrace();
-    			result2 = 0;
+    			updatedCount = 0;
     		} finally {
     			if (transaction) {
     				db.endTransaction();
@@ -491,7 +490,7 @@ public class ModelDao extends CursorUtils {
     		}
     		// The result is the number of model records updated, not parts. It is 0 if an
     		// exception occurs.
-    		result = result2;
+    		result = updatedCount;
     	}
     	return result;
     }
@@ -517,12 +516,11 @@ public class ModelDao extends CursorUtils {
     	String[] args = { Integer.toString(model.getModelId()) };
     	Model m = getModelDetail(context, "ModelId = ?", args);
     	if (m == null) {
-    		long result2 = insertModelInfo(context, model, transaction);
-    		if (result2 == -1) {
+    		if (insertModelInfo(context, model, transaction) == -1) {
     			result = 0;
     		}
     	} else {
-    		int result2 = 0;
+    		int updatedCount = 0;
     		SQLiteDatabase db = LegoDatabaseHelper.getInstance(context).getWritableDatabase();
     		if (transaction) {
     			db.beginTransaction();
@@ -544,7 +542,7 @@ public class ModelDao extends CursorUtils {
     			cv.put("TimeStamp", Long.valueOf(model.getTimestamp()));
     	    	// Reuses the ModelId argument from the existence check. The result is the number
     	    	// of rows changed.
-    	    	result2 = db.update("Models", cv, "ModelId = ?", args);
+    	    	updatedCount = db.update("Models", cv, "ModelId = ?", args);
     	    	if (transaction) {
     	    		db.setTransactionSuccessful();
     	    	}
@@ -556,7 +554,7 @@ public class ModelDao extends CursorUtils {
     	    		db.endTransaction();
     	    	}
     	    }
-    	    result = result2;
+    	    result = updatedCount;
     	}
     	return result;
     }

@@ -128,8 +128,7 @@ public class ModelDynamicDataDao {
     		// Existence is decided by ModelId; a match switches to the update path.
     		Rating p = queryDynamicDataOne(context, "ModelId = ?", new String[] { Integer.toString(dynamicData.getId()) });
     		if (p == null) {
-    			long result2 = insertDynamicData(context, dynamicData);
-    			if (result2 != -1) {
+    			if (insertDynamicData(context, dynamicData) != -1) {
     				result = 1;
     			}
     		} else {
@@ -143,8 +142,7 @@ public class ModelDynamicDataDao {
                 cv.put("TimeStamp", Long.valueOf(dynamicData.getTimestamp()));
                 // The result is the number of rows updated. The insert path returns 1, while a
                 // null context or failed insert returns 0.
-                long result2 = db.update(TABLE_NAME, cv, "ModelId = ?", args);
-            	result = result2;
+                result = db.update(TABLE_NAME, cv, "ModelId = ?", args);
     		}
     	}
     	return result;

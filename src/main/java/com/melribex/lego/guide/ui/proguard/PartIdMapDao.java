@@ -104,16 +104,14 @@ public class PartIdMapDao {
     		String[] args = { Integer.toString(partIdMap.getPartId()), Integer.toString(partIdMap.getMapId()) };
     		PartMapping p = queryPartIdMap(context, "PartId = ? AND MapId = ?", args);
     		if (p == null) {
-    			long result2 = insertPartIdMap(context, partIdMap);
-    			if (result2 != -1) {
+    			if (insertPartIdMap(context, partIdMap) != -1) {
     				result = 1;
     			}
     		} else {
     			SQLiteDatabase db = LegoDatabaseHelper.getInstance(context).getWritableDatabase();
                 ContentValues cv = new ContentValues();
                 cv.put("TimeStamp", partIdMap.getTimestamp());
-                long result2 = db.update("PartIdMap", cv, "PartId = ? AND MapId = ?", args);
-            	result = result2;
+                result = db.update("PartIdMap", cv, "PartId = ? AND MapId = ?", args);
     		}
     	}
     	return result;
