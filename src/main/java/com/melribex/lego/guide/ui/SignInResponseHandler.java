@@ -6,6 +6,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melribex.lego.entity.UserInfo;
 import com.melribex.lego.guide.ui.proguard.DataRefresher;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 
 import org.apache.http.Header;
@@ -31,8 +32,8 @@ class SignInResponseHandler extends JsonHttpResponseHandler {
             Log.i("HomeActivity", response.toString());
 
             // -999 when result_code is absent, so it is handled like any failure code.
-            int resultCode = JsonUtils.getInt(response, "result_code", -999);
-            if (resultCode == 1) {
+            int resultCode = JsonUtils.getInt(response, "result_code", ResultCodes.RESULT_UNKNOWN);
+            if (resultCode == ResultCodes.RESULT_OK) {
                 int amount = JsonUtils.getInt(response, "amount", 0);
                 int balance = JsonUtils.getInt(response, "balance", -1);
                 UserInfo userInfo = UserInfo.load(activity);

@@ -10,6 +10,7 @@ import com.melribex.lego.entity.Model;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
 import com.melribex.lego.guide.ui.proguard.ModelDao;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 
 import java.util.List;
@@ -46,8 +47,8 @@ class BrickGridModelQueryHandler  extends JsonHttpResponseHandler{
         }
         Log.i("BrickGridFragment", response.toString());
         // A missing result_code reads as -999 and counts as a failure, which shows the retry layout.
-        int resultCode = JsonUtils.getInt(response, "result_code", -999);
-        if (resultCode != 1) {
+        int resultCode = JsonUtils.getInt(response, "result_code", ResultCodes.RESULT_UNKNOWN);
+        if (resultCode != ResultCodes.RESULT_OK) {
             Log.i("BrickGridFragment", "queryImage failed. " + JsonUtils.getString(response, "message", ""));
             fragment.showLoadFailed();
             return;

@@ -8,6 +8,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melribex.lego.entity.ProductImage;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.TimeFormatter;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 
@@ -50,8 +51,8 @@ class BrickSetImageQueryHandler extends JsonHttpResponseHandler{
         Log.i("BrickSetImageFragment", response.toString());
         // A missing result_code reads as -999. Any failure shows the retry layout and keeps the old
         // list.
-        int resultCode = JsonUtils.getInt(response, "result_code", -999);
-        if (resultCode != 1) {
+        int resultCode = JsonUtils.getInt(response, "result_code", ResultCodes.RESULT_UNKNOWN);
+        if (resultCode != ResultCodes.RESULT_OK) {
             Log.i("BrickSetImageFragment", "queryImage failed. " + JsonUtils.getString(response, "message", ""));
             fragment.showLoadFailed();
             return;

@@ -8,6 +8,7 @@ import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.CommonDataDao;
 import com.melribex.lego.guide.ui.proguard.DataRefresher;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 
 import org.apache.http.Header;
@@ -40,8 +41,8 @@ import org.json.JSONObject;
 			// A reply without result_code reads as -999, so it falls into the failure branch and
 			// shows the generic error toast with the server message.
 			int resultCode = JsonUtils.getInt(response,
-					"result_code", -999);
-			if (resultCode != 1) {
+					"result_code", ResultCodes.RESULT_UNKNOWN);
+			if (resultCode != ResultCodes.RESULT_OK) {
 				String message = JsonUtils.getString(response,
 						"message", "");
 				Log.i("BrickSetInfoActivity", "product Like failed. "

@@ -9,6 +9,7 @@ import com.melribex.lego.entity.ProductPdf;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.TimeFormatter;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 
 import java.util.ArrayList;
@@ -58,10 +59,10 @@ import org.json.JSONObject;
 			Log.i("BrickSetPdfFragment", response.toString());
 
 			int resultCode = JsonUtils.getInt(response,
-					"result_code", -999);
+					"result_code", ResultCodes.RESULT_UNKNOWN);
 			// A non-1 result code only logs, so the list, empty view and caption keep their
 			// previous state.
-			if (resultCode != 1) {
+			if (resultCode != ResultCodes.RESULT_OK) {
 				String message = JsonUtils.getString(response,
 						"message", "");
 				Log.i("BrickSetPdfFragment",

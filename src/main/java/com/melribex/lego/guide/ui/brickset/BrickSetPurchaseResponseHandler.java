@@ -8,6 +8,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melribex.lego.entity.SellerOffer;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 
 import java.util.ArrayList;
@@ -41,8 +42,8 @@ class BrickSetPurchaseResponseHandler extends JsonHttpResponseHandler {
 			Log.i("BrickSetInfoActivity", response.toString());
 
 			int resultCode = JsonUtils.getInt(response,
-					"result_code", -999);
-			if (resultCode != 1) {
+					"result_code", ResultCodes.RESULT_UNKNOWN);
+			if (resultCode != ResultCodes.RESULT_OK) {
 				String message = JsonUtils.getString(response,
 						"message", "");
 				Log.i("BrickSetInfoActivity",

@@ -12,6 +12,7 @@ import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.DataRefresher;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
 import com.melribex.lego.guide.ui.proguard.ProductDynamicDao;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.TimeFormatter;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 
@@ -56,8 +57,8 @@ class ProductCommentQueryHandler extends JsonHttpResponseHandler{
         Log.i("ProductCommentList", response.toString());
         // -999 marks a missing result_code. Any code other than 1 leaves the current list as it
         // is.
-        int resultCode = JsonUtils.getInt(response, "result_code", -999);
-        if (resultCode != 1) {
+        int resultCode = JsonUtils.getInt(response, "result_code", ResultCodes.RESULT_UNKNOWN);
+        if (resultCode != ResultCodes.RESULT_OK) {
             Log.i("ProductCommentList", "postComment failed. " + JsonUtils.getString(response, "message", ""));
             return;
         }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 import com.melribex.lego.guide.ui.user.UserLoginActivity;
 
@@ -38,8 +39,8 @@ class ProductCommentSubmitHandler extends JsonHttpResponseHandler{
         Log.i("ProductCommentActivity", response.toString());
         // A missing result_code reads as -999, which falls to the default branch and shows the
         // server message.
-        int resultCode = JsonUtils.getInt(response, "result_code", -999);
-        if (resultCode != 1) {
+        int resultCode = JsonUtils.getInt(response, "result_code", ResultCodes.RESULT_UNKNOWN);
+        if (resultCode != ResultCodes.RESULT_OK) {
             String message = JsonUtils.getString(response, "message", "");
             Log.i("ProductCommentActivity", "postComment failed. " + message);
             switch (resultCode) {

@@ -29,7 +29,7 @@ class ModelQueryDynamicHandler extends JsonHttpResponseHandler {
 		} else {
 			android.util.Log.i(DataRefresher.logTag, response.toString());
 			// A missing result_code reads as -999 and is treated as a failure.
-			if (JsonUtils.getInt(response, JsonKeys.resultCode, -999) != 1) {
+			if (JsonUtils.getInt(response, JsonKeys.resultCode, ResultCodes.RESULT_UNKNOWN) != ResultCodes.RESULT_OK) {
 				android.util.Log.i(DataRefresher.logTag, "modelQueryDynamic failed. " +
 						JsonUtils.getString(response, JsonKeys.message, ""));
 			} else {

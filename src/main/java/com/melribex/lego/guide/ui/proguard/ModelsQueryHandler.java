@@ -39,7 +39,7 @@ class ModelsQueryHandler extends JsonHttpResponseHandler {
         }
 
         final int resultCode = JsonUtils.getInt(response, "result_code", -1);
-        if (resultCode != 1) {
+        if (resultCode != ResultCodes.RESULT_OK) {
             String message = JsonUtils.getString(response, "message", "");
             Log.i("DataRefresher", "Query models failed. " + message);
             return;

@@ -30,7 +30,7 @@ class PartIdMapsQueryHandler extends JsonHttpResponseHandler {
         }
 
         final int resultCode = JsonUtils.getInt(response, "result_code", -1);
-        if (resultCode != 1) {
+        if (resultCode != ResultCodes.RESULT_OK) {
             String message = JsonUtils.getString(response, "message", "");
             Log.i("DataRefresher", "queryPartIdMaps failed. " + message);
             return;

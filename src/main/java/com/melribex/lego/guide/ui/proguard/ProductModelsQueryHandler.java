@@ -31,7 +31,7 @@ class ProductModelsQueryHandler extends JsonHttpResponseHandler {
         }
 
         final int resultCode = JsonUtils.getInt(response, "result_code", -1);
-        if (resultCode != 1) {
+        if (resultCode != ResultCodes.RESULT_OK) {
             String message = JsonUtils.getString(response, "message", "");
             Log.i("DataRefresher", "queryProductModels failed. " + message);
             return;

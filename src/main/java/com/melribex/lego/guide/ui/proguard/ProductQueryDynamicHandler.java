@@ -30,7 +30,7 @@ class ProductQueryDynamicHandler extends JsonHttpResponseHandler {
 			android.util.Log.i(DataRefresher.logTag, response.toString());
 			// A missing result_code reads as -999 and is treated as a failure, and the server
 			// message is logged.
-			if (JsonUtils.getInt(response, JsonKeys.resultCode, -999) != 1) {
+			if (JsonUtils.getInt(response, JsonKeys.resultCode, ResultCodes.RESULT_UNKNOWN) != ResultCodes.RESULT_OK) {
 				android.util.Log.i(DataRefresher.logTag, "ProductQueryDynamic failed. " +
 						JsonUtils.getString(response, JsonKeys.message, ""));
 			} else {

@@ -36,7 +36,7 @@ class ProductQueryHandler extends JsonHttpResponseHandler {
 			android.util.Log.i(DataRefresher.logTag, "queryProducts request return null");
 			return;
 		} else {
-			if (JsonUtils.getInt(response, JsonKeys.resultCode, -1) != 1) {
+			if (JsonUtils.getInt(response, JsonKeys.resultCode, -1) != ResultCodes.RESULT_OK) {
 				android.util.Log.i(DataRefresher.logTag, "Query products failed. " +
 						JsonUtils.getString(response, JsonKeys.message, ""));
 			} else {

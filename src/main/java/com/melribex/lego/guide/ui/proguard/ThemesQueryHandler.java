@@ -30,7 +30,7 @@ class ThemesQueryHandler extends JsonHttpResponseHandler {
         }
 
         final int resultCode = JsonUtils.getInt(response, "result_code", -1);
-        if (resultCode != 1) {
+        if (resultCode != ResultCodes.RESULT_OK) {
             String message = JsonUtils.getString(response, "message", "");
             Log.i("DataRefresher", "queryThemes failed. " + message);
             return;

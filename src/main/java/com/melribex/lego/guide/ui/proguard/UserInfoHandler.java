@@ -26,8 +26,8 @@ class UserInfoHandler extends JsonHttpResponseHandler {
 		} else {
 			android.util.Log.i(DataRefresher.logTag, response.toString());
 			// The -999 default makes a missing result_code count as a failure.
-			int resultCode = JsonUtils.getInt(response, JsonKeys.resultCode, -999);
-			if (resultCode != 1) {
+			int resultCode = JsonUtils.getInt(response, JsonKeys.resultCode, ResultCodes.RESULT_UNKNOWN);
+			if (resultCode != ResultCodes.RESULT_OK) {
 				android.util.Log.i(DataRefresher.logTag, "user login failed. " + JsonUtils.getString(response, JsonKeys.message, ""));
 				return;
 			}

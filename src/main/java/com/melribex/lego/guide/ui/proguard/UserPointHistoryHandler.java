@@ -42,7 +42,7 @@ class UserPointHistoryHandler extends JsonHttpResponseHandler {
 				// is dropped without logging the server message.
 				if (timestamp != -1 && page != -1 &&
 						total != -1 && refresher.context != null) {
-					if (JsonUtils.getInt(response, JsonKeys.resultCode, -999) != 1) {
+					if (JsonUtils.getInt(response, JsonKeys.resultCode, ResultCodes.RESULT_UNKNOWN) != ResultCodes.RESULT_OK) {
 						android.util.Log.i(DataRefresher.logTag, "ProductQueryDynamic failed. " +
 								JsonUtils.getString(response, JsonKeys.message, ""));
 					} else {

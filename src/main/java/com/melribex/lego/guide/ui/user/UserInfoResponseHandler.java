@@ -7,6 +7,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.melribex.lego.entity.UserInfo;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 
 import org.apache.http.Header;
@@ -38,8 +39,8 @@ class UserInfoResponseHandler extends JsonHttpResponseHandler {
 
             // A missing result_code reads as -999 and falls to the generic message. Only 1 counts
             // as success.
-            int resultCode = JsonUtils.getInt(response, "result_code", -999);
-            if (resultCode != 1) {
+            int resultCode = JsonUtils.getInt(response, "result_code", ResultCodes.RESULT_UNKNOWN);
+            if (resultCode != ResultCodes.RESULT_OK) {
                 String msg = JsonUtils.getString(response, "message", "");
                 Log.i("UserProfileActivity", "userUpdateInfo failed. " + msg);
 

@@ -8,6 +8,7 @@ import com.melribex.lego.entity.UserInfo;
 import com.melribex.lego.guide.ui.R;
 import com.melribex.lego.guide.ui.proguard.JsonKeys;
 import com.melribex.lego.guide.ui.proguard.JsonUtils;
+import com.melribex.lego.guide.ui.proguard.ResultCodes;
 import com.melribex.lego.guide.ui.proguard.ToastUtils;
 
 import org.apache.http.Header;
@@ -26,8 +27,8 @@ class UserLoginResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Log.i("UserLoginActivity", String.valueOf(response));
-        int resultCode = JsonUtils.getInt(response, JsonKeys.resultCode, -999);
-        if (resultCode != 1) {
+        int resultCode = JsonUtils.getInt(response, JsonKeys.resultCode, ResultCodes.RESULT_UNKNOWN);
+        if (resultCode != ResultCodes.RESULT_OK) {
             activity.showError(resultCode, JsonUtils.getString(response, JsonKeys.message, ""));
             return;
         }
