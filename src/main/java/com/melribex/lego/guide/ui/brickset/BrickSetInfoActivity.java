@@ -138,8 +138,8 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
                 // position of every later tab depends on it.
                 if (models.size() > 0) {
                     Bundle args = new Bundle();
-                    args.putInt("mode", 1);
-                    args.putString("query_data", setNumber);
+                    args.putInt(ModelListFragment.ARG_MODE, ModelListFragment.MODE_SET);
+                    args.putString(ModelListFragment.ARG_QUERY_DATA, setNumber);
 
                     String tabName = getString(R.string.tab_models) + "(" + models.size() + ")";
                     tabsAdapter.addTab(tabName, ModelListFragment.class, args);

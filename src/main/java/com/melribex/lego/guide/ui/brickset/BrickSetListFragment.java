@@ -248,10 +248,9 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 			Log.i(TAG, String.format("BrickSetLoader.loadInBackground. start: %d, limit: %d", start, limit));
 			List<SetInfo> result = null;
 			
-			// Case values match MODE_THEME, MODE_SEARCH and MODE_MODEL. A null result means
-			// nothing is appended to the list.
+			// A null result means nothing is appended to the list.
 			switch (queryMode) {
-			case 1:
+			case MODE_THEME:
 				
 				// The theme code is passed as a bound argument here, so it needs no quoting as in
 				// refreshCount.
@@ -267,7 +266,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 				
 				break;
 				
-			case 2:
+			case MODE_SEARCH:
 				// An empty query returns null.
 				if (!TextUtils.isEmpty(searchQuery)) {
 					String keyword = "%" + searchQuery + "%";
@@ -277,7 +276,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 				}
 				break;
 				
-			case 3:
+			case MODE_MODEL:
 				
 				Log.i(TAG, "MODE_MODEL, productId: " + productId);
 				if (!TextUtils.isEmpty(productId)) {

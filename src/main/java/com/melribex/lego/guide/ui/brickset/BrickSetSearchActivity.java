@@ -52,8 +52,8 @@ public class BrickSetSearchActivity extends BaseActivity implements SearchHistor
 	protected void showBrickSetList() {
 		brickSetListFragment = new BrickSetListFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("mode", 2);
-		bundle.putString("data", "");
+		bundle.putInt(BrickSetListFragment.MODE_KEY, BrickSetListFragment.MODE_SEARCH);
+		bundle.putString(BrickSetListFragment.DATA_KEY, "");
 		brickSetListFragment.setArguments(bundle);
 
 		getSupportFragmentManager().beginTransaction().replace(R.id.frag_model, brickSetListFragment).commit();

@@ -545,16 +545,16 @@ public class LegoDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(sqlDel);
             // rows are read until insertCount rows were inserted successfully
             while (successCount < insertCount) {
-                // Columns whose type is neither 1 nor 2 read nothing from the stream and stay
-                // bound to NULL after clearBindings.
+                // Columns whose type is neither TYPE_INTEGER nor TYPE_TEXT read nothing from the
+                // stream and stay bound to NULL after clearBindings.
                 statement.clearBindings();
                 try {
                     for (int j = 0; j < table.columns.length; j++) {
                         switch (table.columns[j].columnType) {
-                            case 2: //int
+                            case TableDefinitions.TYPE_INTEGER:
                                 statement.bindLong(j + 1, inputStream.readInt());
                                 break;
-                            case 1: //text
+                            case TableDefinitions.TYPE_TEXT:
                                 statement.bindString(j + 1, inputStream.readUTF());
                                 break;
                         }

@@ -124,14 +124,14 @@ public class Part {
                 str.append("color: ");
                 str.append(color);
                 str.append(" vertex: ");
-                str.append(formatVertices(3));
+                str.append(formatVertices(TRIANGLE_VERTS));
                 break;    
             case TYPE_LINE:
                 str.append("LINE ");
                 str.append("color: ");
                 str.append(color);
                 str.append(" vertex: ");
-                str.append(formatVertices(2));
+                str.append(formatVertices(LINE_VERTS));
                 break;
         }
 
@@ -174,10 +174,10 @@ public class Part {
                     subParts = PartLoader.getInstance().loadParts(fileName, inverted);
     				break;                
                 case TYPE_LINE:
-                    parseVertices(tokens, 2);
+                    parseVertices(tokens, LINE_VERTS);
                     break;
                 case TYPE_TRIANGLE:
-                    parseVertices(tokens, 3);
+                    parseVertices(tokens, TRIANGLE_VERTS);
                     break;
                 case TYPE_QUAD:
                     parseVertices(tokens, 4);

@@ -81,11 +81,11 @@ public class PartMesh extends BaseObject3D {
 			for (int k = 0; k < parts.size(); k++) {
 				RenderPrimitive rp = parts.get(k);
 				switch (rp.type) {
-				case (1):	// triangle
+				case RenderPrimitive.TYPE_TRIANGLE:
 					indexCount  += 6;
 					vertexCount += 6;
 					break;
-				case (2):	// quad
+				case RenderPrimitive.TYPE_QUAD:
 					indexCount  += 12;
 					vertexCount += 8;
 					break;
@@ -151,7 +151,7 @@ public class PartMesh extends BaseObject3D {
 				int f3 = 0;
 				// Triangles leave f3 and b3 at 0 and never read them.
 				int b3 = 0;
-				if (r.type == 2) {
+				if (r.type == RenderPrimitive.TYPE_QUAD) {
 					f3 = kstart++;
 					b3 = kstart++;
 					v3.setAllFrom(r.vertex3);
@@ -171,7 +171,7 @@ public class PartMesh extends BaseObject3D {
 				writeNormal(mNormals, f0, norm);
 				writeNormal(mNormals, f1, norm);
 				writeNormal(mNormals, f2, norm);
-				if (r.type == 2) {
+				if (r.type == RenderPrimitive.TYPE_QUAD) {
 					writeNormal(mNormals, f3, norm);
 				}
 				norm.multiply(-1f);
@@ -180,7 +180,7 @@ public class PartMesh extends BaseObject3D {
 				writeNormal(mNormals, b0, norm);
 				writeNormal(mNormals, b1, norm);
 				writeNormal(mNormals, b2, norm);
-				if (r.type == 2) {
+				if (r.type == RenderPrimitive.TYPE_QUAD) {
 					writeNormal(mNormals, b3, norm);
 				}
 
@@ -188,7 +188,7 @@ public class PartMesh extends BaseObject3D {
 				switch (r.type) {
 				// Back faces use the reverse winding of front faces, so each side faces outward
 				// under culling.
-				case (1):
+				case RenderPrimitive.TYPE_TRIANGLE:
 					mIndices[mi++] = f0;
 					mIndices[mi++] = f1;
 					mIndices[mi++] = f2;
@@ -196,7 +196,7 @@ public class PartMesh extends BaseObject3D {
 					mIndices[mi++] = b1;
 					mIndices[mi++] = b0;
 					break;
-				case (2):
+				case RenderPrimitive.TYPE_QUAD:
 					// convert from quads to triangles
 					mIndices[mi++] = f0;
 					// A quad is split along its 0–2 diagonal into (0,1,2) and (0,2,3). Both halves

@@ -248,8 +248,8 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
                 minY = Math.min(p.vertex2.y, minY);
                 minZ = Math.min(p.vertex2.z, minZ);
 
-                // type 2 primitives carry a fourth vertex
-                if (p.type == 2) {
+                // quads carry a fourth vertex
+                if (p.type == RenderPrimitive.TYPE_QUAD) {
                     maxX = Math.max(p.vertex3.x, maxX);
                     maxY = Math.max(p.vertex3.y, maxY);
                     maxZ = Math.max(p.vertex3.z, maxZ);
@@ -330,7 +330,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
         if (parent.fileName.equalsIgnoreCase(filename)) {
             subPart = parent;
         } else {
-            if (parent.type == 1) {
+            if (parent.type == Part.TYPE_SUBFILE) {
                 for (Part part : parent.subParts) {
                     if (FileNames.getExtension(part.fileName).equalsIgnoreCase("ldr")) {
                         subPart = findSubModel(part, filename);
@@ -452,7 +452,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
         PartLoader partLoader = PartLoader.getInstance();
         partLoader.setSource(this);
         Part modelPart = new Part();
-        modelPart.type = 1;
+        modelPart.type = Part.TYPE_SUBFILE;
         modelPart.setIdentity();
         modelPart.fileName = modelFileName;
         modelPart.color = 1;
@@ -486,7 +486,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
             String[] fields = pattern.split(line);
             int lineType = Integer.parseInt(fields[0]);
             switch (lineType) {
-            case 1:
+            case Part.TYPE_SUBFILE:
                 // The LDraw type-1 layout is colour, x y z, a nine-value rotation, then the file
                 // name. So the name is field 14 and the matrix values are fields 2 to 13.
                 String name = fields[14];
@@ -547,7 +547,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
                 stepPartCount++;
 
                 break;
-            case 0:
+            case Part.TYPE_META:
                 if (fields.length >= 2 && fields[1].equalsIgnoreCase("STEP")) {
                     // Only a STEP that follows at least one part starts a new step, so repeated or
                     // leading STEP lines make no empty steps.
@@ -641,21 +641,21 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
                 switch (animation.type) {
                 case Animation.TYPE_PUSH:
                     ShowViewOnCompleteCallback showViewCallback = new ShowViewOnCompleteCallback(this);
-                    // Tween type 2 moves the model and scales it together. The callback runs when
-                    // the tween ends.
-                    Tween.to(targetObject, 2, animation.duration).target(animation.targetX, animation.targetY, animation.targetZ, animation.scale)
+                    // TYPE_POSITION_SCALE moves the model and scales it together. The callback runs
+                    // when the tween ends.
+                    Tween.to(targetObject, PartTweenAccessor.TYPE_POSITION_SCALE, animation.duration).target(animation.targetX, animation.targetY, animation.targetZ, animation.scale)
                             .ease(Cubic.INOUT).setCallback(showViewCallback).setCallbackTriggers(TweenCallback.END).start(tweenManager);
                     break;
                 case Animation.TYPE_POP:
                     ShowViewOnCompleteCallback popCallback = new ShowViewOnCompleteCallback(this);
-                    Tween.to(targetObject, 2, animation.duration).target(animation.targetX, animation.targetY, animation.targetZ, animation.scale)
+                    Tween.to(targetObject, PartTweenAccessor.TYPE_POSITION_SCALE, animation.duration).target(animation.targetX, animation.targetY, animation.targetZ, animation.scale)
                             .ease(Cubic.INOUT).setCallback(popCallback).setCallbackTriggers(TweenCallback.END).start(tweenManager);
                     break;
                 default:
                     if (targetObject instanceof PartMesh) {
                         PartStep step = ((PartMesh) targetObject).getStep();
                         // animate the positioning
-                        Tween.to(targetObject, 1, animation.duration).target(step.getX(), step.getY(), step.getZ()).ease(Cubic.INOUT)
+                        Tween.to(targetObject, PartTweenAccessor.TYPE_POSITION, animation.duration).target(step.getX(), step.getY(), step.getZ()).ease(Cubic.INOUT)
                                 .start(tweenManager);
                     }
                     break;

@@ -17,7 +17,7 @@ class ShowViewOnCompleteCallback implements TweenCallback {
 	public void onEvent(int type, BaseTween<?> source) {
 		renderer.currentModel.renderObject.setVisible(true);
 		renderer.currentModel.renderObject.setScale(renderer.currentModel.showScale);
-		renderer.goToStep(renderer.currentModel.currentStep, 3);
+		renderer.goToStep(renderer.currentModel.currentStep, PartsRenderer.ACTION_POP);
 		renderer.animating = false;
 	}
 }
