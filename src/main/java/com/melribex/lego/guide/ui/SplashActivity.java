@@ -71,8 +71,8 @@ public class SplashActivity extends Activity {
 
         viewHelper = new ViewAccessor(this);
 
-        progressBar = (ProgressBar) viewHelper.find(R.id.pb_load);
-        statusText = (TextView) viewHelper.find(R.id.tv_status);
+        progressBar = viewHelper.find(R.id.pb_load);
+        statusText = viewHelper.find(R.id.tv_status);
         viewHelper.setVisibility(R.id.iv_debug, debugMode ? View.VISIBLE : View.GONE);
 
         Locale deviceLocale = Locale.getDefault();

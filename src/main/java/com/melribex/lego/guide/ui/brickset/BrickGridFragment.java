@@ -90,17 +90,17 @@ public class BrickGridFragment extends DialogFragment implements FragmentTabAdap
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            gridView = (GridView) viewHelper.find(R.id.grid);
-            emptyView = (TextView) viewHelper.find(R.id.tv_empty);
-            loadFailedLayout = (RelativeLayout) viewHelper.find(R.id.layout_load_failed);
-            loadingBar = (ProgressBar) viewHelper.find(R.id.pb_loading);
+            gridView = viewHelper.find(R.id.grid);
+            emptyView = viewHelper.find(R.id.tv_empty);
+            loadFailedLayout = viewHelper.find(R.id.layout_load_failed);
+            loadingBar = viewHelper.find(R.id.pb_loading);
             bricks = new ArrayList<IntPair>();
             adapter = new BrickAdapter(getActivity());
             gridView.setAdapter(adapter);
 
             // The column count is the screen width divided by 80, using integer division. For
             // example, a width of 720 gives 9 columns, and any remainder under 80 is left unused.
-            int screenWidth = (int) ScreenUtils.getScreenWidth(getActivity());
+            int screenWidth = ScreenUtils.getScreenWidth(getActivity());
             int img_size = 80;
             int nColumns = screenWidth / img_size;
             gridView.setNumColumns(nColumns);

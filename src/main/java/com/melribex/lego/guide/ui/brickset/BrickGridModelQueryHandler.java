@@ -54,7 +54,7 @@ class BrickGridModelQueryHandler  extends JsonHttpResponseHandler{
             return;
         }
         //else, result_code = 1, success
-        JSONObject obj = JsonUtils.getJSONObject(response, "model", (JSONObject)null );
+        JSONObject obj = JsonUtils.getJSONObject(response, "model", null);
         if (obj != null) {
             Model model = new Model();
             model.fromJson(obj);

@@ -54,7 +54,7 @@ class BrickGridProductQueryHandler extends JsonHttpResponseHandler{
             return;
         }
         //else, result_code = 1, success
-        JSONObject obj = JsonUtils.getJSONObject(response, "product", (JSONObject)null );
+        JSONObject obj = JsonUtils.getJSONObject(response, "product", null);
         if (obj != null) {
             BrickSet product = new BrickSet();
             product.fromJson(obj);

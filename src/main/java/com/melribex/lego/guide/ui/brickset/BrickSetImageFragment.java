@@ -71,10 +71,10 @@ public class BrickSetImageFragment extends DialogFragment implements FragmentTab
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            imageGrid = (StaggeredGridView) viewHelper.find(R.id.grid);
-            emptyView = (TextView) viewHelper.find(R.id.tv_empty);
-            loadFailedLayout = (RelativeLayout) viewHelper.find(R.id.layout_load_failed);
-            loadingBar = (ProgressBar) viewHelper.find(R.id.pb_loading);
+            imageGrid = viewHelper.find(R.id.grid);
+            emptyView = viewHelper.find(R.id.tv_empty);
+            loadFailedLayout = viewHelper.find(R.id.layout_load_failed);
+            loadingBar = viewHelper.find(R.id.pb_loading);
             images = new ArrayList<com.melribex.lego.entity.ProductImage>();
             adapter = new BrickSetSmallImageAdapter(getActivity());
             imageGrid.setAdapter(adapter);

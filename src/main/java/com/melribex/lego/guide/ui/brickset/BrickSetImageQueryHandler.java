@@ -62,7 +62,7 @@ class BrickSetImageQueryHandler extends JsonHttpResponseHandler{
         ArrayList<ProductImage> images = new ArrayList<ProductImage>();
         // Entries that are not objects are skipped, and images with an id of 0 or below are
         // dropped.
-        JSONArray jsonArray = JsonUtils.getJsonArray(response, "product_images", (JSONArray) null);
+        JSONArray jsonArray = JsonUtils.getJsonArray(response, "product_images", null);
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = null;

@@ -67,7 +67,7 @@ public class BrickSetImageViewerActivity extends BaseActivity {
         // extra must be present, because size() is called on it directly.
         viewHelper.setText(R.id.tv_indicator, String.format("%d / %d", startPosition + 1, images.size()));
 
-        pager = (HackyViewPager) viewHelper.find(R.id.pager);
+        pager = viewHelper.find(R.id.pager);
         pagerAdapter = new ImagePagerAdapter();
         // The adapter copies the list into its own, so later changes to images do not reach the
         // pager.
@@ -78,7 +78,7 @@ public class BrickSetImageViewerActivity extends BaseActivity {
         pager.setCurrentItem(startPosition);
 
         // Show the Ad Banner
-        RelativeLayout layout = (RelativeLayout) viewHelper.find(R.id.layout_banner);
+        RelativeLayout layout = viewHelper.find(R.id.layout_banner);
         RelativeLayout.LayoutParams bannerRootRp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bannerRootRp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

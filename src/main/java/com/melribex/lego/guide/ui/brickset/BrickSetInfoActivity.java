@@ -103,14 +103,14 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
             }
 
             viewHelper.onClick(R.id.layout_like, new BrickSetLikeClickListener(this));
-            likeLayout = (LinearLayout) viewHelper.find(R.id.layout_like);
-            likeIcon = (ImageView) viewHelper.find(R.id.iv_like);
+            likeLayout = viewHelper.find(R.id.layout_like);
+            likeIcon = viewHelper.find(R.id.iv_like);
             // Must run after likeLayout and likeIcon are found, because updateLikeState uses both
             // without checks.
             updateLikeState();
 
             Rating productRating = ProductDynamicDao.findById(this, set.getProductId());
-            RatingBar rateBar  = (RatingBar) viewHelper.find(R.id.rb_rate);
+            RatingBar rateBar  = viewHelper.find(R.id.rb_rate);
             // With no stored rating, the screen shows 0 likes and 5 stars.
             if(productRating != null) {
                 viewHelper.setText(R.id.tv_like, Integer.toString(productRating.getLikeCount()));
@@ -170,8 +170,8 @@ public class BrickSetInfoActivity extends BaseActivity implements FragmentTabAda
 
             tabsAdapter.setOnTabsChangedListener(this);
 
-            tabs = (PagerSlidingTabStrip) viewHelper.find(R.id.tabs);
-            pager = (ViewPager) viewHelper.find(R.id.pager);
+            tabs = viewHelper.find(R.id.tabs);
+            pager = viewHelper.find(R.id.pager);
             pager.setAdapter(tabsAdapter);
 
             // The limit equals the tab count, so every tab page is kept alive and created up

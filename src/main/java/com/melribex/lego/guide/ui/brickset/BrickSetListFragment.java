@@ -445,7 +445,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 			activity.registerReceiver(refreshReceiver, new IntentFilter("com.melribex.lego.guide.network.DataRefresher.ACTION_PRODUCT_REFRESHING"));
 		}
 		
-		pullToRefreshList = (PullToRefreshListView) viewHelper.find(R.id.list);
+		pullToRefreshList = viewHelper.find(R.id.list);
 		listView = pullToRefreshList.getRefreshableView();
 		emptyView = new TextView(getActivity());
 		emptyView.setGravity(17);

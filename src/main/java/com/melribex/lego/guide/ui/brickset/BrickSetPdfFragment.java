@@ -71,10 +71,10 @@ public class BrickSetPdfFragment extends DialogFragment implements FragmentTabAd
 		
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
-			pdfList = (ListView) viewHelper.find(R.id.list);
-			emptyView = (TextView) viewHelper.find(R.id.tv_empty);
-			loadFailedLayout = (RelativeLayout) viewHelper.find(R.id.layout_load_failed);
-			loadingBar = (ProgressBar) viewHelper.find(R.id.pb_loading);
+			pdfList = viewHelper.find(R.id.list);
+			emptyView = viewHelper.find(R.id.tv_empty);
+			loadFailedLayout = viewHelper.find(R.id.layout_load_failed);
+			loadingBar = viewHelper.find(R.id.pb_loading);
 			
 			pdfs = new ArrayList<ProductPdf>();
 			

@@ -72,7 +72,7 @@ class BrickSetPurchaseResponseHandler extends JsonHttpResponseHandler {
 
 				Log.i("BrickSetInfoActivity", String.format("get items %d",
 						items.size()));
-				LinearLayout buyLayout = (LinearLayout) activity.viewHelper.find(R.id.layout_buy);
+				LinearLayout buyLayout = activity.viewHelper.find(R.id.layout_buy);
 				if (items.size() > 0) {
 					// Only the first offer is kept. A price of 12.5 shows as the currency symbol,
 					// a space, then "12.50".
@@ -101,7 +101,7 @@ class BrickSetPurchaseResponseHandler extends JsonHttpResponseHandler {
 			Throwable throwable, JSONObject errorResponse) {
 		Log.i("BrickSetInfoActivity",
 				"request failed. " + throwable.getMessage());
-		LinearLayout buyLayout = (LinearLayout) activity.viewHelper.find(R.id.layout_buy);
+		LinearLayout buyLayout = activity.viewHelper.find(R.id.layout_buy);
 		if(buyLayout != null){
 			buyLayout.setVisibility(View.GONE);
 		}

@@ -28,7 +28,7 @@ public class BrickSetSearchActivity extends BaseActivity implements SearchHistor
 		setContentView(R.layout.activity_brick_set_search);
 
 		viewHelper.onClick(R.id.btn_search, new BrickSetSearchClearClickListener(this));
-		EditText editSearch = (EditText)viewHelper.find(R.id.edit_search);
+		EditText editSearch = viewHelper.find(R.id.edit_search);
 
 		editSearch.setOnEditorActionListener(new BrickSetSearchEditorActionListener(this));
 		
@@ -60,7 +60,7 @@ public class BrickSetSearchActivity extends BaseActivity implements SearchHistor
 	}
 	
 	void performSearch() {
-		EditText editSearch = (EditText)viewHelper.find(R.id.edit_search);
+		EditText editSearch = viewHelper.find(R.id.edit_search);
 		String query = editSearch.getText().toString();
 		// An empty query returns before the keyboard is hidden, so nothing is saved and the views
 		// stay as they are.

@@ -53,10 +53,10 @@ public class PdfImageListActivity extends BaseActivity {
 		pageCount = getIntExtra(EXTRA_PDF_PAGES);
 		setTitle(getStringExtra(EXTRA_PDF_NAME));
 		
-		imageGrid = (GridView)viewHelper.find(R.id.grid);
-		emptyView = (TextView)viewHelper.find(R.id.tv_empty);
-		loadFailedLayout = (RelativeLayout) viewHelper.find(R.id.layout_load_failed);
-		loadingBar = (ProgressBar)viewHelper.find(R.id.pb_loading);
+		imageGrid = viewHelper.find(R.id.grid);
+		emptyView = viewHelper.find(R.id.tv_empty);
+		loadFailedLayout = viewHelper.find(R.id.layout_load_failed);
+		loadingBar = viewHelper.find(R.id.pb_loading);
 		
 		pdfImages = new ArrayList<ProductPdfImage>();
 		imageAdapter = new PdfSmallImageAdapter(this);

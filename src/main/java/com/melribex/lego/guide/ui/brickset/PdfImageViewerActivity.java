@@ -68,7 +68,7 @@ public class PdfImageViewerActivity extends BaseActivity {
 		// The indicator is 1-based: position 0 of 12 shows "1 / 12".
 		viewHelper.setText(R.id.tv_indicator, String.format("%d / %d", initialPosition + 1, images.size()));
 		
-		viewPager = (HackyViewPager) viewHelper.find(R.id.pager);
+		viewPager = viewHelper.find(R.id.pager);
 		pagerAdapter = new ImagePagerAdapter();
 		pagerAdapter.setImages(images);
 		viewPager.setAdapter(pagerAdapter);
@@ -76,7 +76,7 @@ public class PdfImageViewerActivity extends BaseActivity {
 		viewPager.setCurrentItem(initialPosition);
 		
 	    // banner ad
-		RelativeLayout bannerLayout = (RelativeLayout) viewHelper.find(R.id.layout_banner);
+		RelativeLayout bannerLayout = viewHelper.find(R.id.layout_banner);
 		RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		adViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		

@@ -53,7 +53,7 @@ public class ProductCommentActivity extends BaseActivity {
 		} else {
 			setTitle(product.getName());
 			
-			postButton = (Button)viewHelper.find(R.id.btn_post);
+			postButton = viewHelper.find(R.id.btn_post);
 			viewHelper.onClick(R.id.btn_post, new ProductCommentSubmitClickListener(this));
 		}
 	}
@@ -64,8 +64,8 @@ public class ProductCommentActivity extends BaseActivity {
 		postButton.setEnabled(false);
 		progressDialog.show();
 		
-		EditText editComment = (EditText)viewHelper.find(R.id.et_comment);
-		RatingBar ratingBar = (RatingBar)viewHelper.find(R.id.rating_bar);
+		EditText editComment = viewHelper.find(R.id.et_comment);
+		RatingBar ratingBar = viewHelper.find(R.id.rating_bar);
 		String comment = editComment.getText().toString();
 		float rating = ratingBar.getRating();
 

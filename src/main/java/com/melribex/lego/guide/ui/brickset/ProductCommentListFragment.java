@@ -95,14 +95,14 @@ public class ProductCommentListFragment extends DialogFragment implements Fragme
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		pullToRefreshList = (PullToRefreshListView) viewHelper.find(R.id.list);
+		pullToRefreshList = viewHelper.find(R.id.list);
 		listView = pullToRefreshList.getRefreshableView();
 		// The header is added before setAdapter, because older Android releases reject
 		// addHeaderView after an adapter is set.
 		listView.addHeaderView(header);
 
 		// rating
-		doneView = (TextView)viewHelper.find(R.id.tv_done);
+		doneView = viewHelper.find(R.id.tv_done);
 		ratingView = (TextView)header.findViewById(R.id.tv_model_rating);
 		rateCountView = (TextView)header.findViewById(R.id.tv_rate_times);
 		ratingBar = (RatingBar)header.findViewById(R.id.rating_bar);

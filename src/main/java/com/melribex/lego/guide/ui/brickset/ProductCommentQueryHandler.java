@@ -94,7 +94,7 @@ class ProductCommentQueryHandler extends JsonHttpResponseHandler{
         ArrayList<Review> comments = new ArrayList<Review>();
         // Entries that are not objects are skipped, and reviews with an id of 0 or below are
         // dropped.
-        JSONArray jsonArray = JsonUtils.getJsonArray(response, "comments", (JSONArray) null);
+        JSONArray jsonArray = JsonUtils.getJsonArray(response, "comments", null);
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = null;

@@ -81,8 +81,8 @@ public class ModelInfoActivity extends BaseActivity implements FragmentTabAdapte
 			tabsAdapter.addTab(getString(R.string.tab_brickset), BrickSetListFragment.class, args);
 		}
 		tabsAdapter.setOnTabsChangedListener(this);
-		tabs = (PagerSlidingTabStrip) viewHelper.find(R.id.tabs);
-		ViewPager pager = (ViewPager) viewHelper.find(R.id.pager);
+		tabs = viewHelper.find(R.id.tabs);
+		ViewPager pager = viewHelper.find(R.id.pager);
 		pager.setAdapter(tabsAdapter);
 		pager.setOffscreenPageLimit(tabsAdapter.getCount());
 		tabs.setViewPager(pager);
@@ -127,7 +127,7 @@ public class ModelInfoActivity extends BaseActivity implements FragmentTabAdapte
 		boolean running = state == ModelDownloadInfo.STATE_PENDING || state == ModelDownloadInfo.STATE_DOWNLOADING;
 		boolean present = !running && Model.hasAssets(model, this);
 
-		ProgressBar bar = (ProgressBar) viewHelper.find(R.id.pb_download);
+		ProgressBar bar = viewHelper.find(R.id.pb_download);
 		bar.setVisibility(running ? View.VISIBLE : View.GONE);
 		if (running) {
 			bar.setMax(info.getTotalSize());

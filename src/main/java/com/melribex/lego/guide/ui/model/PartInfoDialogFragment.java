@@ -95,9 +95,9 @@ public class PartInfoDialogFragment extends DialogFragment {
 			dlg.setView(layout);
 			
 			partInfoView = new ViewAccessor(layout);
-			imageView = (ImageView)partInfoView.find(R.id.iv_part);
-			loadingBar = (ProgressBar)partInfoView.find(R.id.pb_loading);
-			failedText = (TextView)partInfoView.find(R.id.tv_failed);
+			imageView = partInfoView.find(R.id.iv_part);
+			loadingBar = partInfoView.find(R.id.pb_loading);
+			failedText = partInfoView.find(R.id.tv_failed);
 			layout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -186,7 +186,7 @@ public class PartInfoDialogFragment extends DialogFragment {
 	private void showPartDetails() {
 		partInfoView.setText(R.id.tv_part_name, part.getName());
 		
-		FlowLayout layout = (FlowLayout) partInfoView.find(R.id.layout_part_info);
+		FlowLayout layout = partInfoView.find(R.id.layout_part_info);
 		ArrayList<String> labels = new ArrayList<String>();
 		labels.add(Integer.toString(part.getPartId()));
 		labels.add(Integer.toString(part.getDesignId()));

@@ -58,7 +58,7 @@ public class ModelCommentAdapter extends SingleTypeAdapter<Review> {
         setText(3, item.getComment());
         RatingBar bar = view(4);
         bar.setRating((float)item.getRating());
-        ImageView imgCreator = (ImageView) view(0);
+        ImageView imgCreator = view(0);
         String image = item.getAvatarLink();
         // An empty avatar link also goes to the loader, which shows the default avatar for it.
         if(imgCreator != null) {

@@ -348,7 +348,7 @@ public class PartsRenderer extends RajawaliRenderer implements PartSource {
         Log.i(TAG, ">> createModel()");
 
         // ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ LIGHTING
-        directionalLight = (ALight) new DirectionalLight(0f, 0.5f, 2.3f);
+        directionalLight = new DirectionalLight(0f, 0.5f, 2.3f);
         directionalLight.setPower(1.2f);
 
         // ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ Camera
