@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** The user jobs reached from Home: its menu and the daily sign-in at a signed-in start. */
+/** The user screens reached from Home: its menu and the daily sign-in at a signed-in start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUserTest {
 

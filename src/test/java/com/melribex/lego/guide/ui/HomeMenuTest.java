@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /** Home's Messages, About and Share items, and the push handler Home registers. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeMenuJobsTest {
+public class HomeMenuTest {
 
     private final Locale locale = Locale.getDefault();
     private HomeActivity home;
