@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity {
 
 	private void signIn() {
 		UserInfo userInfo = UserInfo.load(this);
-		if (userInfo.getUserId() != -1) {
+		if (userInfo.getUserId() != UserInfo.NO_USER_ID) {
 			RequestParams params = new RequestParams();
 			params.put(JsonKeys.sessionId, userInfo.getSessionId());
 			params.put(JsonKeys.userId, userInfo.getUserId());
@@ -77,7 +77,7 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean signedIn = UserInfo.load(this).getUserId() != -1;
+		boolean signedIn = UserInfo.load(this).getUserId() != UserInfo.NO_USER_ID;
 		menu.add(R.string.menu_user).setOnMenuItemClickListener(new ProfileOrLoginMenuItemListener(this));
 		if (signedIn) {
 			menu.add(R.string.menu_profile).setOnMenuItemClickListener(new ProfileMenuItemListener(this));

@@ -19,7 +19,7 @@ class ProfileOrLoginMenuItemListener implements MenuItem.OnMenuItemClickListener
     public boolean onMenuItemClick(MenuItem item) {
         UserInfo userInfo = UserInfo.load(activity);
         // A null UserInfo or a user id of -1 counts as signed out.
-        boolean signedIn = (userInfo != null && userInfo.getUserId() != -1);
+        boolean signedIn = (userInfo != null && userInfo.getUserId() != UserInfo.NO_USER_ID);
         if (signedIn) {
             Intent intent = new Intent(activity, UserProfileActivity.class);
             // Request codes 103 (profile) and 51 (login) are shared with ProfileMenuItemListener

@@ -38,7 +38,7 @@ class SignInResponseHandler extends JsonHttpResponseHandler {
                 int balance = JsonUtils.getInt(response, "balance", -1);
                 UserInfo userInfo = UserInfo.load(activity);
                 // Only a signed-in user (id not -1) gets the toast or the balance update.
-                if (userInfo.getUserId() != -1) {
+                if (userInfo.getUserId() != UserInfo.NO_USER_ID) {
                     // A zero amount shows no toast, but the balance is still checked.
                     if (amount > 0) {
                         String signedInText = activity.getString(R.string.hint_points_sign_in);

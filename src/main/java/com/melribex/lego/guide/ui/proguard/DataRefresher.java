@@ -463,7 +463,7 @@ public class DataRefresher implements JsonKeys {
 		String url = UrlGenerator.getHistoryUrl();
 		
 		UserInfo userData = UserInfo.load(context);
-		if (userData.getUserId() == -1) {
+		if (userData.getUserId() == UserInfo.NO_USER_ID) {
 			return;
 		}
 		

@@ -91,7 +91,7 @@ class UserPointHistoryHandler extends JsonHttpResponseHandler {
 								UserInfo userData = UserInfo.load(refresher.context);
 								// If the user has logged out between pages, the chain stops here,
 								// and the update count below is not logged.
-								if (userData.getUserId() == -1) {
+								if (userData.getUserId() == UserInfo.NO_USER_ID) {
 									return;
 								}
 								
