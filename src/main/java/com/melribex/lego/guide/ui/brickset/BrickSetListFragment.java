@@ -152,7 +152,7 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 			break;
 		}
 		case MODE_MODEL: {
-			Log.i(TAG, "MODE_MODEL, productId: " + queryData);
+			Log.i(TAG, "MODE_MODEL, modelId: " + queryData);
 			if (!TextUtils.isEmpty(queryData)) {
 				try {
 					int modelId = Integer.parseInt(queryData);
@@ -221,16 +221,16 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 		String themeCode;
 		String sortOrder;
 		String searchQuery;
-		String productId;
+		String queryData;
 		int start;
 		int limit;
 		int queryMode;
 		
-		public BrickSetLoader(Context context, int mode, String productId, String themeCode, String searchQuery, String orderBy, int start, int limit) {
+		public BrickSetLoader(Context context, int mode, String queryData, String themeCode, String searchQuery, String orderBy, int start, int limit) {
 			super(context);
 			Log.i(TAG, "BrickSetLoader created!");
 			this.queryMode = mode;
-			this.productId = productId;
+			this.queryData = queryData;
 			this.searchQuery = searchQuery;
 			this.themeCode = themeCode;
 			this.sortOrder = orderBy;
@@ -278,14 +278,14 @@ public class BrickSetListFragment extends DialogFragment implements LoaderManage
 				
 			case MODE_MODEL:
 				
-				Log.i(TAG, "MODE_MODEL, productId: " + productId);
-				if (!TextUtils.isEmpty(productId)) {
+				Log.i(TAG, "MODE_MODEL, modelId: " + queryData);
+				if (!TextUtils.isEmpty(queryData)) {
 					// The list is created before parsing, so a non-numeric id gives an empty list.
 					// Limit is not applied in this mode; every matched set from start on is returned
 					// in one result.
 					result = new ArrayList<SetInfo>();
 					try {
-						int modelId = Integer.parseInt(productId);
+						int modelId = Integer.parseInt(queryData);
 						
 						List<SetModelLink> matched = ProductModelDao.findByModelId(getContext(), modelId);
 						
